@@ -1,0 +1,121 @@
+package quavadex.ayncApiFile;
+
+import quavadex.CommonFile.Global_Variable;
+import quavadex.demo.A4_Registration;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.Toast;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * Fetches the registration form data for v_cid and v_mid, then builds the A4_Registration layout.
+ */
+public class Async_Register {
+
+	private class AsyncCallWS extends AsyncTask<String, Void, Void> {
+		SoapPrimitive response;
+
+		@Override
+		protected void onPreExecute() {
+			Global_Variable.progressDialog.show();
+		}
+
+		@Override
+		protected Void doInBackground(String... params) {
+			try {
+				SoapObject request = new SoapObject(Global_Variable.api_file.getNAMESPACE(), Global_Variable.api_file.getMETHOD_NAME("GetRegister"));
+
+				PropertyInfo pi = new PropertyInfo();
+				pi.setName("cid");
+				pi.setValue(Global_Variable.v_cid);
+				pi.setType(double.class);
+				request.addProperty(pi);
+
+				PropertyInfo pi1 = new PropertyInfo();
+				pi1.setName("mid");
+				pi1.setValue(Global_Variable.v_mid);
+				pi1.setType(double.class);
+				request.addProperty(pi1);
+
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+				envelope.dotNet = true;
+				envelope.setOutputSoapObject(request);
+				HttpTransportSE androidHttpTransport = new HttpTransportSE(
+						Global_Variable.api_file.getURL());
+				androidHttpTransport.call(
+						Global_Variable.api_file.getSOAP_ACTION("GetRegister"), envelope);
+				response = (SoapPrimitive) envelope.getResponse();
+				Global_Variable.v_response_str = response.toString();
+
+				Log.d("aaa", response + "");
+			}catch (final Exception e){
+				Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+
+			try{
+				Global_Variable.progressDialog.dismiss();
+				// Only a null value skips parsing. Because v_response_str is shared, a failed call
+				// leaves whatever an earlier request stored in it.
+				if(Global_Variable.v_response_str!=null) {
+
+					JSONObject appInfoJSON = new JSONObject(Global_Variable.v_response_str);
+					JSONArray responseInfoArray = appInfoJSON.getJSONArray("REGISTER");
+					JSONObject Object = responseInfoArray.getJSONObject(0);
+					Global_Variable.v_msg = Object.getString("MSG");
+					Global_Variable.v_loger = Object.getString("LOGERR");
+					// MSG and LOGERR must both be "true" to build the layout. Otherwise the LOGERR
+					// text is shown to the user.
+					if (Global_Variable.v_msg.equalsIgnoreCase("true") && Global_Variable.v_loger.equalsIgnoreCase("true")) {
+						A4_Registration R=new A4_Registration();
+						R.createLayout();
+
+					} else {
+						Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), null);
+						Toast.makeText(Global_Variable.context, Global_Variable.v_loger, Toast.LENGTH_LONG).show();
+					}
+				}
+			} catch (final JSONException e) {
+				Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Starts the request and arms a 20-second watchdog that cancels it and shows the no-network
+	 * message.
+	 */
+	public Async_Register() {
+
+		final AsyncCallWS task=new AsyncCallWS();
+				task.execute();
+		new Handler().postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				if (!task.getStatus().toString().equalsIgnoreCase("FINISHED")){
+					Global_Variable.progressDialog.dismiss();
+					task.cancel(true);
+					Global_Variable.constant_data_file.no_network(Global_Variable.context);
+				}
+			}
+		}, 20000L);
+	}
+}
