@@ -16,6 +16,7 @@ public class M_frg_Setting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_frag_setting);
         Global_Variable.context=this;
+        Global_Variable.actionBar = getSupportActionBar();
         Global_Variable.constant_data_file.set_ActionBar("Setting");
     }
 }

@@ -14,6 +14,7 @@ public class Q_Course_Monitor extends AppCompatActivity {
 
         // Point the shared context at this screen before the shared action-bar helper runs.
         Global_Variable.context = this;
+        Global_Variable.actionBar = getSupportActionBar();
         Global_Variable.constant_data_file.set_ActionBar("Course Monitor");
     }
 }

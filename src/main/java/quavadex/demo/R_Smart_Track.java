@@ -14,6 +14,7 @@ public class R_Smart_Track extends AppCompatActivity {
 
         // Point the shared context at this screen before the shared action-bar helper runs.
         Global_Variable.context = this;
+        Global_Variable.actionBar = getSupportActionBar();
         Global_Variable.constant_data_file.set_ActionBar("Smart Track");
     }
 }

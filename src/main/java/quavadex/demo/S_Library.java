@@ -19,6 +19,7 @@ public class S_Library extends AppCompatActivity {
         Global_Variable.constant_data_file.setTheme(theme_type);
 
         setContentView(R.layout.s_library);
+        Global_Variable.actionBar = getSupportActionBar();
         Global_Variable.constant_data_file.set_ActionBar("Library");
     }
 

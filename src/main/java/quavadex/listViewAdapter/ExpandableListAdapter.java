@@ -679,132 +679,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 							public void onClick(View v) {
 								try {
 									if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
-										Global_Variable.v_test_id = v_tst_nm_tag;
-										//Check Db
-										String sql = "Select * from test_save_ans where test_id = ?";
-										Cursor cursor = Global_Variable.sqLiteDatabase.rawQuery(sql, new String[]{Global_Variable.v_test_id});
-
-										if (cursor.getCount() > 0) {
-											Global_Variable.arr_saved_qid.clear();
-											Global_Variable.arr_saved_ans.clear();
-											Global_Variable.arr_test_id.clear();
-											Global_Variable.ans_txt.clear();
-											Global_Variable.qstatus.clear();
-											Global_Variable.qtime.clear();
-											while (cursor.moveToNext()) {
-												Global_Variable.arr_saved_qid.add(cursor.getString(cursor.getColumnIndex("qid")));
-												Global_Variable.arr_test_id.add(cursor.getString(cursor.getColumnIndex("test_id")));
-
-												// The answer value comes from rval for APP OMR and
-												// from ans_txt for CBT types. A row of any other
-												// type adds nothing to arr_saved_ans.
-												if (Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("APP OMR")) {
-													Global_Variable.arr_saved_ans.add(cursor.getString(cursor.getColumnIndex("rval")));
-												}else if (Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("CBT") || Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("OMR+CBT+APP")) {
-													Global_Variable.arr_saved_ans.add(cursor.getString(cursor.getColumnIndex("ans_txt")));
-												}
-
-												// A null or empty ans_txt becomes two spaces, so
-												// ans_txt keeps one entry per saved question.
-												if (cursor.getString(cursor.getColumnIndex("ans_txt")) != null){
-													if (cursor.getString(cursor.getColumnIndex("ans_txt")).length() > 0){
-														Global_Variable.ans_txt.add(cursor.getString(cursor.getColumnIndex("ans_txt")));
-													}else{
-														Global_Variable.ans_txt.add("  ");
-													}
-												}else{
-													Global_Variable.ans_txt.add("  ");
-												}
-
-												if (cursor.getColumnIndex("qtime") == 0 && cursor.getString(cursor.getColumnIndex("qtime")).length() <= 0){
-													Global_Variable.qtime.add("0");
-												}else{
-													Global_Variable.qtime.add(cursor.getString(cursor.getColumnIndex("qtime")));
-												}
-
-												if (cursor.getString(cursor.getColumnIndex("qstatus")) == null){
-													if (cursor.getString(cursor.getColumnIndex("qstatus")).length() <= 0){
-														Global_Variable.ans_txt.add("0");
-													}
-												}else{
-													Global_Variable.qstatus.add(cursor.getString(cursor.getColumnIndex("qstatus")));
-												}
-											}
-										}
-										Log.d("aaaaa11",""+Global_Variable.qtime+"  "+Global_Variable.qstatus+"  "+Global_Variable.arr_saved_ans+"  "+Global_Variable.arr_saved_qid);
-										Save_OLT_OMR_FDBK objSaveResp = new Save_OLT_OMR_FDBK();
-										Global_Variable.v_start_data = Global_Variable.v_arr_7.get(groupPosition);
-										Global_Variable.v_end_data = Global_Variable.v_arr_8.get(groupPosition);
-										if (Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("APP OMR")) {
-											Global_Variable.v_test_type = "OMR";
-											v_response_frm_server = objSaveResp.call_api();
-										}else if (Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("CBT") || Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("OMR+CBT+APP")){
-											Global_Variable.v_test_type = "OLT";
-											v_response_frm_server = objSaveResp.call_api();
-										}
-
-										Log.d("aaaa", "" + v_response_frm_server);
-										try {
-											// For this package the profile save runs first. If its
-											// reply lacks "PROFILE SAVE", the exception skips all
-											// handling of the upload reply.
-											if(Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.concepteducations")){
-												Global_Variable.v_response_str = new Async_Register_SaveData().call_api();
-												JSONObject rootObj = new JSONObject(Global_Variable.v_response_str);
-												rootObj.getJSONArray("PROFILE SAVE");
-											}
-											JSONObject rootObj_1 = new JSONObject(v_response_frm_server);
-											JSONArray jsonArray = rootObj_1.getJSONArray("UPLOAD ANS");
-											JSONObject jsonObject = jsonArray.getJSONObject(0);
-											// Only when the first "UPLOAD ANS" entry has MSG
-											// "true" is local data for this test deleted from all
-											// four tables. On failure the saved answers stay for a
-											// later upload.
-											if (jsonObject.getString("MSG").equalsIgnoreCase("true")) {
-												Toast.makeText(Global_Variable.context, ""+ jsonObject.getString("RESULT"), Toast.LENGTH_LONG).show();
-
-												Global_Variable.sqLiteDatabase.execSQL("delete from save_test_qno where test_id = ?", new Object[]{Global_Variable.v_test_id});
-												Global_Variable.sqLiteDatabase.execSQL("delete from test_save_ans where test_id = ?", new Object[]{Global_Variable.v_test_id});
-												Global_Variable.sqLiteDatabase.execSQL("delete from save_test where test_id = ?", new Object[]{Global_Variable.v_test_id});
-												Global_Variable.sqLiteDatabase.execSQL("delete from test_section where test_id=?", new Object[]{Global_Variable.v_test_id});
-
-												SharedPreferences.Editor editor = Global_Variable.sharedPreferences.edit();
-												editor.putString("quizpad_call", "0");
-												editor.putString("scorebooard_call", "0");
-												editor.putString("TestSubmit", "1");
-												editor.putString("test_id", "");
-												editor.commit();
-
-												Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", 0);
-												SharedPreferences.Editor editor1 = Global_Variable.sharedPreferences.edit();
-												editor1.remove("TestID");
-												editor1.putString("TestID","");
-												editor1.commit();
-
-												try {
-													if (Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.concepteducations")) {
-														String sql1 = "delete from quizpad";
-														Global_Variable.sqLiteDatabase.execSQL(sql1);
-													}
-													Global_Variable.context.startActivity(new Intent(Global_Variable.context, C_frg_Quizpad.class));
-												} catch (Exception e) {
-													Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
-													e.printStackTrace();
-												}
-											} else {
-												Toast.makeText(Global_Variable.context, jsonObject.getString("MSG"), Toast.LENGTH_LONG).show();
-												// LOGERR is reported only when it is not "true",
-												// following the same convention as the discussion
-												// reply.
-												if (!jsonObject.getString("LOGERR").equalsIgnoreCase("true")) {
-													Global_Variable.v_log_err = jsonObject.getString("LOGERR");
-													Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(),null);
-												}
-											}
-										}catch (Exception e){
-											Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(),e);
-											e.printStackTrace();
-										}
+										upload_test(v_tst_nm_tag, Global_Variable.v_arr_1.get(groupPosition), Global_Variable.v_arr_7.get(groupPosition), Global_Variable.v_arr_8.get(groupPosition));
 									} else {
 										Global_Variable.constant_data_file.no_network(Global_Variable.context);
 									}
@@ -820,6 +695,142 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			}
 		}
 		return convertView;
+	}
+
+	/**
+	 * Uploads the saved answers of one test (the Quiz Pad's "Upload Test" and the test screens'
+	 * final submit). exType is the test's EXTYPE. True when the server accepted the answers.
+	 */
+	public boolean upload_test(String testId, String exType, String startData, String endData) {
+		boolean uploaded = false;
+		Global_Variable.v_test_id = testId;
+		//Check Db
+		String sql = "Select * from test_save_ans where test_id = ?";
+		Cursor cursor = Global_Variable.sqLiteDatabase.rawQuery(sql, new String[]{Global_Variable.v_test_id});
+
+		if (cursor.getCount() > 0) {
+			Global_Variable.arr_saved_qid.clear();
+			Global_Variable.arr_saved_ans.clear();
+			Global_Variable.arr_test_id.clear();
+			Global_Variable.ans_txt.clear();
+			Global_Variable.qstatus.clear();
+			Global_Variable.qtime.clear();
+			while (cursor.moveToNext()) {
+				Global_Variable.arr_saved_qid.add(cursor.getString(cursor.getColumnIndex("qid")));
+				Global_Variable.arr_test_id.add(cursor.getString(cursor.getColumnIndex("test_id")));
+
+				// The answer value comes from rval for APP OMR and
+				// from ans_txt for CBT types. A row of any other
+				// type adds nothing to arr_saved_ans.
+				if (exType.equalsIgnoreCase("APP OMR")) {
+					Global_Variable.arr_saved_ans.add(cursor.getString(cursor.getColumnIndex("rval")));
+				}else if (exType.equalsIgnoreCase("CBT") || exType.equalsIgnoreCase("OMR+CBT+APP")) {
+					Global_Variable.arr_saved_ans.add(cursor.getString(cursor.getColumnIndex("ans_txt")));
+				}
+
+				// A null or empty ans_txt becomes two spaces, so
+				// ans_txt keeps one entry per saved question.
+				if (cursor.getString(cursor.getColumnIndex("ans_txt")) != null){
+					if (cursor.getString(cursor.getColumnIndex("ans_txt")).length() > 0){
+						Global_Variable.ans_txt.add(cursor.getString(cursor.getColumnIndex("ans_txt")));
+					}else{
+						Global_Variable.ans_txt.add("  ");
+					}
+				}else{
+					Global_Variable.ans_txt.add("  ");
+				}
+
+				if (cursor.getColumnIndex("qtime") == 0 && cursor.getString(cursor.getColumnIndex("qtime")).length() <= 0){
+					Global_Variable.qtime.add("0");
+				}else{
+					Global_Variable.qtime.add(cursor.getString(cursor.getColumnIndex("qtime")));
+				}
+
+				if (cursor.getString(cursor.getColumnIndex("qstatus")) == null){
+					if (cursor.getString(cursor.getColumnIndex("qstatus")).length() <= 0){
+						Global_Variable.ans_txt.add("0");
+					}
+				}else{
+					Global_Variable.qstatus.add(cursor.getString(cursor.getColumnIndex("qstatus")));
+				}
+			}
+		}
+		Log.d("aaaaa11",""+Global_Variable.qtime+"  "+Global_Variable.qstatus+"  "+Global_Variable.arr_saved_ans+"  "+Global_Variable.arr_saved_qid);
+		Save_OLT_OMR_FDBK objSaveResp = new Save_OLT_OMR_FDBK();
+		Global_Variable.v_start_data = startData;
+		Global_Variable.v_end_data = endData;
+		if (exType.equalsIgnoreCase("APP OMR")) {
+			Global_Variable.v_test_type = "OMR";
+			v_response_frm_server = objSaveResp.call_api();
+		}else if (exType.equalsIgnoreCase("CBT") || exType.equalsIgnoreCase("OMR+CBT+APP")){
+			Global_Variable.v_test_type = "OLT";
+			v_response_frm_server = objSaveResp.call_api();
+		}
+
+		Log.d("aaaa", "" + v_response_frm_server);
+		try {
+			// For this package the profile save runs first. If its
+			// reply lacks "PROFILE SAVE", the exception skips all
+			// handling of the upload reply.
+			if(Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.concepteducations")){
+				Global_Variable.v_response_str = new Async_Register_SaveData().call_api();
+				JSONObject rootObj = new JSONObject(Global_Variable.v_response_str);
+				rootObj.getJSONArray("PROFILE SAVE");
+			}
+			JSONObject rootObj_1 = new JSONObject(v_response_frm_server);
+			JSONArray jsonArray = rootObj_1.getJSONArray("UPLOAD ANS");
+			JSONObject jsonObject = jsonArray.getJSONObject(0);
+			// Only when the first "UPLOAD ANS" entry has MSG
+			// "true" is local data for this test deleted from all
+			// four tables. On failure the saved answers stay for a
+			// later upload.
+			if (jsonObject.getString("MSG").equalsIgnoreCase("true")) {
+				uploaded = true;
+				Toast.makeText(Global_Variable.context, ""+ jsonObject.getString("RESULT"), Toast.LENGTH_LONG).show();
+
+				Global_Variable.sqLiteDatabase.execSQL("delete from save_test_qno where test_id = ?", new Object[]{Global_Variable.v_test_id});
+				Global_Variable.sqLiteDatabase.execSQL("delete from test_save_ans where test_id = ?", new Object[]{Global_Variable.v_test_id});
+				Global_Variable.sqLiteDatabase.execSQL("delete from save_test where test_id = ?", new Object[]{Global_Variable.v_test_id});
+				Global_Variable.sqLiteDatabase.execSQL("delete from test_section where test_id=?", new Object[]{Global_Variable.v_test_id});
+
+				SharedPreferences.Editor editor = Global_Variable.sharedPreferences.edit();
+				editor.putString("quizpad_call", "0");
+				editor.putString("scorebooard_call", "0");
+				editor.putString("TestSubmit", "1");
+				editor.putString("test_id", "");
+				editor.commit();
+
+				Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", 0);
+				SharedPreferences.Editor editor1 = Global_Variable.sharedPreferences.edit();
+				editor1.remove("TestID");
+				editor1.putString("TestID","");
+				editor1.commit();
+
+				try {
+					if (Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.concepteducations")) {
+						String sql1 = "delete from quizpad";
+						Global_Variable.sqLiteDatabase.execSQL(sql1);
+					}
+					Global_Variable.context.startActivity(new Intent(Global_Variable.context, C_frg_Quizpad.class));
+				} catch (Exception e) {
+					Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
+					e.printStackTrace();
+				}
+			} else {
+				Toast.makeText(Global_Variable.context, jsonObject.getString("MSG"), Toast.LENGTH_LONG).show();
+				// LOGERR is reported only when it is not "true",
+				// following the same convention as the discussion
+				// reply.
+				if (!jsonObject.getString("LOGERR").equalsIgnoreCase("true")) {
+					Global_Variable.v_log_err = jsonObject.getString("LOGERR");
+					Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(),null);
+				}
+			}
+		}catch (Exception e){
+			Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(),e);
+			e.printStackTrace();
+		}
+		return uploaded;
 	}
 
 	@Override
