@@ -1,28 +1,48 @@
 package quavadex.demo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: helpers that follow the app from screen to screen.
+ * Base of the app's tests: the web service's stand-in on a free port of this machine, with the
+ * app pointed at it, and helpers that follow the app from screen to screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
+
+    @Before
+    public void startWebService() {
+        System.setProperty("eduapplet.server", "127.0.0.1:" + stubserver.WebServiceStandIn.start(0));
+    }
+
+    @After
+    public void stopWebService() {
+        stubserver.WebServiceStandIn.stop();
+    }
 
     /** Runs the main looper, with the real background tasks, until the condition holds. */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -50,6 +70,35 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** From the launcher to the PIN screen, once the institute's details are in. */
+    static A0_act_UserPin pinScreen() throws Exception {
+        Z0_splash splash = Robolectric.buildActivity(Z0_splash.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        A0_act_UserPin pin = next(splash);
+        waitUntil(() -> prefs().getInt("cid", 0) != 0);
+        return pin;
+    }
+
+    /** Logs in with a PIN and password through the PIN and welcome screens. */
+    static Z1_Home logIn(String pin, String password) throws Exception {
+        A0_act_UserPin pinScreen = pinScreen();
+        ((EditText) pinScreen.findViewById(R.id.edt_pin)).setText(pin);
+        ((EditText) pinScreen.findViewById(R.id.edt_password)).setText(password);
+        pinScreen.findViewById(R.id.btn_chk_pin).performClick();
+        waitUntil(() -> shadowOf(pinScreen).peekNextStartedActivity() != null);
+        A3_act_LoginUser welcome = next(pinScreen);
+        waitUntil(() -> !prefs().getString("services", "").isEmpty());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        welcome.findViewById(R.id.btn_login).performClick();
+        Z1_Home home = next(welcome);
+        waitUntil(() -> ((GridView) home.findViewById(R.id.gridView1)).getAdapter() != null);
+        return home;
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user_data", Context.MODE_PRIVATE);
     }
 
     /** The texts of the shown views below root, one a line. */
