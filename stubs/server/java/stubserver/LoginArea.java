@@ -49,10 +49,15 @@ class LoginArea {
                 String mob = r.str("mob").trim();
                 if (!mob.matches("[0-9]{9,10}")) return refuse("MOBSAVEREGISTER", "Invalid mobile number");
                 JsonObject u = find(d, "users", "CID", s(inst, "CID"), "MOB", mob);
+                if (u == null) u = find(d, "users", "REGCID", s(inst, "CID"), "MOB", mob);
                 if (u == null) { // a new member, who can log in once the code is confirmed
                     u = o("MID", nextId(d, "users", "MID"), "CID", s(inst, "CID"), "PIN", freePin(st), "PSW", String.valueOf(1000 + st.random.nextInt(9000)),
                             "MOB", mob, "MODID", "1", "TYP", "0", "UNVERIFIED", "true");
                     u.addProperty("REFID", "REG/" + s(u, "MID"));
+                    if (inst.has("GUEST_INSTITUTES")) { // the guest joins their own institute, registered through this build
+                        u.addProperty("CID", s(guestInstitute(st, inst, r), "CID"));
+                        u.addProperty("REGCID", s(inst, "CID"));
+                    }
                     JsonObject profile = new JsonObject();
                     profile.addProperty("9", r.get("sname") != null && !r.str("sname").isEmpty() ? r.str("sname") : r.str("s1NM"));
                     for (String item : r.str("s2NM").split("\u00a1")) {
@@ -73,7 +78,7 @@ class LoginArea {
             case "ChkVcodeUpdate": {
                 JsonObject u = null;
                 for (JsonObject x : list(d, "users")) {
-                    if (x.has("VCODE") && s(x, "MOB").equals(r.str("mob")) && (r.str("cid").equals("0") || s(x, "CID").equals(r.str("cid")))) u = x;
+                    if (x.has("VCODE") && s(x, "MOB").equals(r.str("mob")) && (r.str("cid").equals("0") || s(x, "CID").equals(r.str("cid")) || s(x, "REGCID").equals(r.str("cid")))) u = x;
                 }
                 if (u == null) return refuse("CHECKVCODE", "No registration waiting for this mobile number");
                 if (!s(u, "VCODE").equals(r.str("vcode").trim())) return refuse("CHECKVCODE", "Invalid verification code");
@@ -173,6 +178,22 @@ class LoginArea {
 
     private static String logo(JsonObject inst) {
         return Render.png(s(inst, "APPNM"), 400, new Color(0xBBDEFB));
+    }
+
+    /** The guest's own institute (name s1NM, city s2NM): added on its first registration as a copy of the build's. */
+    private static JsonObject guestInstitute(Store st, JsonObject inst, WebServiceStandIn.Req r) {
+        JsonObject home = find(st.login, "institutes", "REGCID", s(inst, "CID"), "CNAME", r.str("s1NM").trim());
+        if (home == null) {
+            home = inst.deepCopy();
+            home.remove("PKG");
+            home.remove("GUEST_INSTITUTES");
+            home.addProperty("CID", nextId(st.login, "institutes", "CID"));
+            home.addProperty("REGCID", s(inst, "CID"));
+            home.addProperty("CNAME", r.str("s1NM").trim());
+            home.addProperty("CITY", r.str("s2NM").trim());
+            add(st.login, "institutes", home);
+        }
+        return home;
     }
 
     private static String freePin(Store st) {

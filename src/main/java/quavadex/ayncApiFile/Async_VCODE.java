@@ -108,6 +108,7 @@ public class Async_VCODE {
                 if (jobj.getString("MSG").equalsIgnoreCase("true")) {
                     int cid = Integer.parseInt(jobj.getString("CID"));
                     if (cid != 0) {
+                        Global_Variable.v_cid = cid;
                         Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = Global_Variable.sharedPreferences.edit();
                         editor.putInt("cid", cid);

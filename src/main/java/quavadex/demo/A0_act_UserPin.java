@@ -175,7 +175,6 @@ public class A0_act_UserPin extends AppCompatActivity
                 Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.jiwajiuniversity"))
         {
             Global_Variable.btn_1.setText("SOS User Login");
-            Global_Variable.btn_2.setVisibility(View.GONE);
             Global_Variable.textView1.setText("If you are a SOS Teacher/Student:");
             Global_Variable.textView2.setVisibility(View.GONE);
             Global_Variable.txtDntPinMsg.setVisibility(View.GONE);

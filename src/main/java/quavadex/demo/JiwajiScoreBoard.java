@@ -82,6 +82,7 @@ public class JiwajiScoreBoard  extends AppCompatActivity {
         Global_Variable.sharedPreferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
         Global_Variable.v_mob_no = Global_Variable.sharedPreferences.getString("mob", "");
         Global_Variable.v_cid = Global_Variable.sharedPreferences.getInt("cid", 0);
+        Global_Variable.v_mid = Global_Variable.sharedPreferences.getString("mid", "");
         Global_Variable.v_call_api = Global_Variable.sharedPreferences.getString("scorebooard_call", "");
 
         //create table in sqLiteDatabase
@@ -249,6 +250,7 @@ public class JiwajiScoreBoard  extends AppCompatActivity {
 
     /////////////////////////////////////* BUTTON CLICK  */////////////////////////////////////
     View.OnClickListener button_clicked(final Button button) {
+        final String url = Global_Variable.resultUrl, test_name = v_test_name;
 
         View.OnClickListener button_click = new View.OnClickListener() {
 
@@ -265,7 +267,7 @@ public class JiwajiScoreBoard  extends AppCompatActivity {
                     if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
 
                         view.startAnimation(buttonClick);
-                        open_webview(Global_Variable.resultUrl, Global_Variable.v_arr_scorBoard_id.get(Integer.parseInt(view.getTag().toString())), v_test_name, "");
+                        open_webview(url, Global_Variable.v_arr_scorBoard_id.get(Integer.parseInt(view.getTag().toString())), test_name, "");
                     } else {
                         Global_Variable.constant_data_file.no_network(Global_Variable.context);
                     }

@@ -1,0 +1,119 @@
+package quavadex.demo;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The eduapplet.jiwajiuniversity build
+ * (mvn test -Dapplication.id=eduapplet.jiwajiuniversity -Dtest=JiwajiUniversityBuildTest).
+ */
+public class JiwajiUniversityBuildTest extends AppTest {
+
+    @Test
+    public void aGuestFillsTheRegistrationFormAndRegistersAMobileNumber() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        A0_act_UserPin pinScreen = pinScreen();
+        assertTrue(pinScreen.findViewById(R.id.btn_wthot_pin).isShown());
+        pinScreen.findViewById(R.id.btn_wthot_pin).performClick();
+        A4_RegistrationMain form = next(pinScreen);
+        LinearLayout fields = form.findViewById(R.id.linearLayout1);
+        waitUntil(() -> fields.getChildCount() == 16);
+        ((EditText) form.findViewById(9)).setText("Neha Sharma");
+        form.findViewById(13).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2006, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) form.findViewById(16)).setText("9000000001");
+        ((EditText) form.findViewById(18)).setText("neha@example.com");
+        ((EditText) form.findViewById(24)).setText("Model School");
+        ((Spinner) form.findViewById(12)).setSelection(1);
+        ((Spinner) form.findViewById(20)).setSelection(1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the date dialog's button and the spinners' selections
+        form.findViewById(R.id.submitButton).performClick();
+        assertEquals("Field cannot be empty", ((EditText) form.findViewById(10)).getError().toString());
+        assertEquals("Please fill mandatory form before submitting the form", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(10)).setText("Alok Sharma");
+        form.findViewById(R.id.submitButton).performClick();
+
+        A1_act_Register_Mobile mobile = next(form);
+        ((EditText) mobile.findViewById(R.id.editPhone)).setText("9000000001");
+        mobile.findViewById(R.id.btn_get_vcode).performClick();
+        waitUntil(() -> shadowOf(mobile).peekNextStartedActivity() != null);
+        A2_act_Verification_Code verify = next(mobile);
+        ((EditText) verify.findViewById(R.id.edt_vcode)).setText(prefs().getString("vcode", ""));
+        verify.findViewById(R.id.btn_reg).performClick();
+        waitUntil(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        A3_act_LoginUser welcome = next(verify);
+        waitUntil(() -> !prefs().getString("services", "").isEmpty());
+        assertEquals("Welcome Neha Sharma!", ((TextView) welcome.findViewById(R.id.welcome_textview)).getText().toString());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        welcome.findViewById(R.id.btn_login).performClick();
+        Z1_Home home = next(welcome);
+        waitUntil(() -> ((GridView) home.findViewById(R.id.gridView1)).getAdapter() != null);
+        H_frg_Profile profile = tap(home, 8);
+        waitUntil(() -> texts(profile.findViewById(R.id.profile_data)).contains("Model School"));
+        assertEquals("FATHER NAME\n:\nAlok Sharma\nBIRTH DATE\n:\n05/Mar/2006\nMOBILE\n:\n9000000001\nEMAIL\n:\nneha@example.com\n"
+                + "SCHOOL\n:\nModel School\nGENDER\n:\nF\nCLASS\n:\nXII\n", texts(profile.findViewById(R.id.profile_data)));
+    }
+
+    @Test
+    public void updateProfileSavesTheFormAndTheProfileShowsTheChange() throws Exception {
+        H_frg_Profile profile = tap(logIn("2222", "2222"), 8);
+        TableLayout rows = profile.findViewById(R.id.profile_data);
+        waitUntil(() -> rows.getChildCount() > 0);
+        profile.findViewById(R.id.updProfile).performClick();
+        A4_Registration form = next(profile);
+        waitUntil(() -> form.findViewById(24) != null);
+        assertEquals("vikram.rao@example.com", ((EditText) form.findViewById(18)).getText().toString());
+        ((EditText) form.findViewById(24)).setText("Institute of Engineering");
+        form.findViewById(R.id.submitButton).performClick();
+        assertEquals("Profile updated: 8 fields saved", ShadowToast.getTextOfLatestToast());
+        H_frg_Profile updated = next(form);
+        TableLayout newRows = updated.findViewById(R.id.profile_data);
+        waitUntil(() -> texts(newRows).contains("SCHOOL\n:\nInstitute of Engineering\n"));
+    }
+
+    @Test
+    public void eachScoreBoardButtonOpensItsOwnResult() throws Exception {
+        JiwajiScoreBoard board = tap(logIn("2222", "2222"), 5);
+        ViewGroup buttons = board.findViewById(R.id.jiwajiscoreboard_layout);
+        waitUntil(() -> buttons.getChildCount() == 2);
+        String[][] results = {{"Semester 1 Mathematics Quiz", "502"}, {"Semester 1 Internal Assessment", "501"}};
+        for (int i = 0; i < 2; i++) {
+            buttons.getChildAt(i).performClick();
+            Dialog result = ShadowDialog.getLatestDialog();
+            assertEquals(results[i][0], ((TextView) result.findViewById(R.id.title)).getText().toString());
+            assertEquals("Test ID: " + results[i][1], ((TextView) result.findViewById(R.id.subtitle)).getText().toString());
+            assertTrue(shadowOf((WebView) result.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("exid=" + results[i][1] + "&mid=8001"));
+        }
+    }
+
+    /** Taps a tile of the home grid and returns the screen it opens. */
+    static <T extends android.app.Activity> T tap(Z1_Home home, int position) {
+        GridView grid = home.findViewById(R.id.gridView1);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        return next(home);
+    }
+}
