@@ -78,6 +78,8 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         A0_act_UserPin pin = next(splash);
         waitUntil(() -> prefs().getInt("cid", 0) != 0);
+        // the permission request it makes on start is no screen of the app
+        while (shadowOf(pin).getNextStartedActivity() != null) ;
         return pin;
     }
 
