@@ -184,7 +184,7 @@ public class Async_Attendance {
                 if (result.equalsIgnoreCase("false")) {
                     Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
                 } else {
-                    new K_act_Attendance().display_data();
+                    ((K_act_Attendance) Global_Variable.context).display_data();
                 }
 
             } catch (Exception e) {

@@ -115,7 +115,7 @@ public class Async_E_Learning {
                 } else {
                     Global_Variable.sqLiteDatabase.execSQL("delete from elearning");
                     Global_Variable.sqLiteDatabase.execSQL("INSERT INTO elearning(response_data) VALUES(?);", new Object[]{Global_Variable.v_response_str});
-                    new N_E_Learning().display_data();
+                    ((N_E_Learning) Global_Variable.context).display_data();
                 }
 
             } catch (Exception e) {

@@ -1231,9 +1231,9 @@ public class K_act_Attendance extends AppCompatActivity {
                             Global_Variable.v_Paper = "Paper";
 
                         }
-                        // This runs for every package. Only v_Paper, set just above, decides how
-                        // display_data reads what comes back.
-                        call_api();
+                        // Papers are requested only when v_Paper was set just above, so other
+                        // packages do not request the periods again.
+                        if (Global_Variable.v_Paper.equalsIgnoreCase("Paper")) call_api();
                         Global_Variable.spinner_3.setEnabled(true);
                         spinnerDesign(1, 1, 1, 1, 0, 1, 1);
 

@@ -1614,7 +1614,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					return;
 				}
 
-				request.setDestinationInExternalPublicDir("/" + Global_Variable.sharedPreferences.getString("appNM", "") + "/Downloads", fileNM);
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Global_Variable.sharedPreferences.getString("appNM", "") + "/Downloads/" + fileNM);
 			}
 			request.setTitle(fileNM);
 			request.setDescription(fileNM);
