@@ -135,8 +135,7 @@ public class WebServiceStandIn {
         for (String pair : new String(read(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            // Numbered keys (stMid-0, stMid-1, fdqid-0 ...) are gathered, in order, under their name.
-            req.put(decode(eq < 0 ? pair : pair.substring(0, eq)).replaceFirst("-\\d+$", ""), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            req.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
         }
         JsonObject json = call(method, req);
         if (json == null) {

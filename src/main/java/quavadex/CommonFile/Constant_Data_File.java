@@ -130,13 +130,16 @@ public class Constant_Data_File {
         return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
-    /** A form body: key=value pairs, URL-encoded, joined by '&'. */
+    /**
+     * A form body: key=value pairs, URL-encoded, joined by '&'. Indexed keys such as "stMid-3" are
+     * sent under their base name, as in Save_OLT_OMR_FDBK.
+     */
     public String getPostDataString(HashMap<String, String> params) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (result.length() > 0)
                 result.append("&");
-            result.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
+            result.append(URLEncoder.encode(entry.getKey().split("-")[0], "UTF-8"));
             result.append("=");
             result.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }

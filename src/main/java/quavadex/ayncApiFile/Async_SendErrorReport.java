@@ -103,10 +103,7 @@ public class Async_SendErrorReport {
 
                 androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("GetSaveError"), envelope);
                 SoapPrimitive resultString = (SoapPrimitive) envelope.getResponse();
-                // This writes the same shared v_response_str that other tasks read in
-                // onPostExecute.
-                Global_Variable.v_response_str = resultString.toString();
-                Log.d("Result", Global_Variable.v_response_str + " " + request);
+                Log.d("Result", resultString + " " + request);
 
             } catch (Exception e) {
                 e.printStackTrace();
