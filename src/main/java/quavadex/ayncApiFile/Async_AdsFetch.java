@@ -135,6 +135,7 @@ public class Async_AdsFetch {
                     }
 
                     if (Global_Variable.v_ads_frm_scn.equalsIgnoreCase("Opp_Class")) {
+                        Global_Variable.v_response_str = Global_Variable.v_response_str_ads;
                         new B_frg_Opportunity().display_data();
                     }
                 }
