@@ -1,6 +1,7 @@
 // Stand-in of the institute's .asmx web service: the test schedule (Quiz Pad), instructions,
 // questions (CBT) and answer sheets (APP OMR), the upload of answers, which is scored against
-// the answer key, the score board, and the solution PDF / analysis page the score board links.
+// the answer key, the score board, and the solution PDF / analysis page / answer sheet the score
+// board links.
 // Data: stubs/server/data/tests.json.
 package stubserver;
 
@@ -122,7 +123,8 @@ class TestsArea {
                         if (!e.getKey().isEmpty()) rm.add(o("SNM", e.getKey(), "SMK", e.getValue()[0] + "/" + e.getValue()[1]));
                     }
                     rows.add(o("MSG", "true", "LOGERR", "true", "EXNO", s(t, "EXID"), "EXTYP", s(t, "EXTYPE"), "SOLBTNSTS", "1", "SOLBTNTTL", "Solution",
-                            "MCODE", s(u, "MID"), "REFID", s(u, "REFID"), "SHEETURL", "http://NA/",
+                            "MCODE", s(u, "MID"), "REFID", s(u, "REFID"), "SHEETURL", !s(t, "EXTYPE").equals("OMR") ? "http://NA/"
+                                    : url(r.host, "/EduApplet3/Sheet.aspx?exid=" + s(t, "EXID") + "&mid=" + s(u, "MID")),
                             "ANLYSURL", url(r.host, "/EduApplet3/Analysis.aspx?exid=" + s(t, "EXID") + "&mid=" + s(u, "MID")),
                             "SOLURL", url(r.host, "/files/solutions/" + s(t, "EXID") + ".pdf"), "MYSCORE", String.valueOf(my),
                             "MAX", String.valueOf(sc.get("")[1]), "EXDT", date(at(res)), "EXNM", s(t, "EXNM"),
@@ -156,7 +158,7 @@ class TestsArea {
         }
     }
 
-    /** The solution PDF and the analysis page the score board links to, or null. */
+    /** The solution PDF, the analysis page and the scanned answer sheet the score board links to, or null. */
     static Object[] file(Store st, String path, String query) {
         if (path.startsWith("/files/solutions/") && path.endsWith(".pdf")) {
             JsonObject t = find(st.tests, "tests", "EXID", path.substring(17, path.length() - 4));
@@ -168,15 +170,28 @@ class TestsArea {
             }
             return new Object[]{"application/pdf", Render.pdf(lines)};
         }
-        if (path.equals("/EduApplet3/Analysis.aspx") && query != null) {
+        if ((path.equals("/EduApplet3/Analysis.aspx") || path.equals("/EduApplet3/Sheet.aspx")) && query != null) {
             Map<String, String> p = new LinkedHashMap<>();
             for (String kv : query.split("&")) p.put(kv.substring(0, Math.max(kv.indexOf('='), 0)), kv.substring(kv.indexOf('=') + 1));
             JsonObject t = find(st.tests, "tests", "EXID", String.valueOf(p.get("exid")));
             JsonObject res = find(st.tests, "results", "EXID", String.valueOf(p.get("exid")), "MID", String.valueOf(p.get("mid")));
             if (t == null || res == null) return null;
-            StringBuilder h = new StringBuilder("<html><body><h3>").append(s(t, "EXNM")).append("</h3><table border=\"1\">")
-                    .append("<tr><th>Q</th><th>Section</th><th>Your answer</th><th>Key</th><th>Marks</th></tr>");
+            StringBuilder h = new StringBuilder("<html><body><h3>").append(s(t, "EXNM")).append("</h3><table border=\"1\">");
             int i = 0;
+            if (path.endsWith("Sheet.aspx")) {
+                // The scanned answer sheet: one row of bubbles per question, the marked ones filled.
+                for (JsonObject q : questions(t)) {
+                    String a = s(res.getAsJsonObject("ANSWERS"), String.valueOf(++i));
+                    h.append("<tr><td>").append(i).append("</td>");
+                    for (int k = 0; k < Integer.parseInt(s(t, "HOR")); k++) {
+                        String letter = String.valueOf((char) ('A' + k));
+                        h.append("<td>").append(a.contains(letter) ? "&#9679;" : "&#9675;").append(letter).append("</td>");
+                    }
+                    h.append("</tr>");
+                }
+                return new Object[]{"text/html; charset=utf-8", h.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8)};
+            }
+            h.append("<tr><th>Q</th><th>Section</th><th>Your answer</th><th>Key</th><th>Marks</th></tr>");
             for (JsonObject q : questions(t)) {
                 String a = s(res.getAsJsonObject("ANSWERS"), String.valueOf(++i));
                 h.append("<tr><td>").append(i).append("</td><td>").append(s(q, "SEC")).append("</td><td>").append(answered(a) ? a : "-")

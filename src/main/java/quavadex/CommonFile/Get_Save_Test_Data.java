@@ -376,7 +376,7 @@ public class Get_Save_Test_Data {
                 if(obj.getString("MSG").equalsIgnoreCase("true")) {
                     // The save_test row is written only when the last response's MSG is true, with
                     // attempt and submitted both starting at 0.
-                    Global_Variable.sqLiteDatabase.execSQL("INSERT INTO save_test(time_left, test_id, test_attempt, is_submitted) VALUES('" + Global_Variable.v_test_duration + "', '" + Global_Variable.v_test_id + "', '"+0+"', '"+0+"');");
+                    Global_Variable.sqLiteDatabase.execSQL("INSERT INTO save_test(response_data, time_left, test_id, test_attempt, is_submitted) VALUES(?, '" + Global_Variable.v_test_duration + "', '" + Global_Variable.v_test_id + "', '"+0+"', '"+0+"');", new Object[]{Global_Variable.v_response_str});
                 }
                 else {
                     Toast.makeText(Global_Variable.context, obj.getString("MSG"), Toast.LENGTH_LONG).show();

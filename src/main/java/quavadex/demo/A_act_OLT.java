@@ -386,6 +386,13 @@ public class A_act_OLT extends AppCompatActivity {
             }
         });
 
+        submit_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShowSaveConfirmationAlert();
+            }
+        });
+
         all_ques_spinner.setAdapter(new MyAdapter(this, R.layout.spinner_design, question_type));
         all_ques_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -2647,7 +2654,8 @@ public class A_act_OLT extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mCountDownTimer.cancel();
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
     }
 
     /**

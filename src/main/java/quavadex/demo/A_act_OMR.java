@@ -192,6 +192,8 @@ public class A_act_OMR extends AppCompatActivity {
             Global_Variable.v_arr_10.clear();
             Global_Variable.v_arr_11.clear();
             Global_Variable.v_arr_12.clear();
+            Global_Variable.arrls_1.clear();
+            Global_Variable.arrls_2.clear();
             // "All Sections" comes before the section names. Each section name is added once, in
             // the order it first appears.
             Global_Variable.arrls_2.add("All Sections");
@@ -252,7 +254,9 @@ public class A_act_OMR extends AppCompatActivity {
             if (Global_Variable.v_response_str.length() > 0) {
                 radio_linear_layout_1.removeAllViews();
                 radio_linear_layout_2.removeAllViews();
-                for (int i = 0; i < Global_Variable.arrls_3.size(); i++) {
+                for (int j = 0; j < Global_Variable.arrls_3.size(); j++) {
+                    // i is the row's place in the whole sheet (the section filter skips rows)
+                    int i = Global_Variable.arrls_1.indexOf(Global_Variable.arrls_3.get(j));
                     // HOR gives the number of options for the row. Boxes are added in order from A
                     // to F until that many exist, so the most is six.
                     int n_opt = Integer.parseInt(Global_Variable.v_arr_10.get(i));
@@ -270,7 +274,7 @@ public class A_act_OMR extends AppCompatActivity {
                     text_view.setMinEms(2);
                     group_1.addView(text_view);
                     text_view.setGravity(Gravity.CENTER);
-                    text_view.setText(Global_Variable.arrls_3.get(i) + "");
+                    text_view.setText(Global_Variable.arrls_3.get(j) + "");
                     final float scale = getApplicationContext().getResources().getDisplayMetrics().density;
                     RadioGroup.LayoutParams rprms = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
                     rprms.setMargins((int) (1.8f * scale), (int) (1.8f * scale), (int) (1.8f * scale), (int) (1.8f * scale));
@@ -912,12 +916,10 @@ public class A_act_OMR extends AppCompatActivity {
                         // tymWhnClkd is static and keeps the remaining seconds of this save, so
                         // the next save is charged only for the time since this one.
                         tymWhnClkd = Integer.parseInt(Global_Variable.v_remainig_time);
-                        // A letter not yet in rval is appended, unless rval is still the seed "0",
-                        // in which case it replaces it. A letter already present takes the else
-                        // branch and replaces rval with just that letter. An empty letter also
-                        // takes the else branch, because indexOf("") returns 0, so it writes '' to
-                        // rval.
-                        if (cursor.getString(cursor.getColumnIndex("rval")).indexOf(arr_saved_ans[i]) == -1 && !cursor.getString(cursor.getColumnIndex("rval")).equalsIgnoreCase("0")) {
+                        // The entries hold every box of the clicked row, so the row's first entry
+                        // replaces rval and the later ones are appended to it. An empty letter (a
+                        // cleared box) adds nothing.
+                        if (i > 0) {
                             Global_Variable.sqLiteDatabase.execSQL("Update test_save_ans set rval = rval||'" + arr_saved_ans[i] + "', qtime = '" + time_taken + "' where qid = '" + que_id + "' and test_id = '" + Global_Variable.v_test_id + "';");
                         } else {
                             Log.d("aaaaa", arr_saved_ans[i] + "  " + arr_saved_que[i] + "  " + time_taken);

@@ -740,16 +740,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					Global_Variable.ans_txt.add("  ");
 				}
 
-				if (cursor.getColumnIndex("qtime") == 0 && cursor.getString(cursor.getColumnIndex("qtime")).length() <= 0){
+				if (cursor.getString(cursor.getColumnIndex("qtime")) == null || cursor.getString(cursor.getColumnIndex("qtime")).length() <= 0){
 					Global_Variable.qtime.add("0");
 				}else{
 					Global_Variable.qtime.add(cursor.getString(cursor.getColumnIndex("qtime")));
 				}
 
-				if (cursor.getString(cursor.getColumnIndex("qstatus")) == null){
-					if (cursor.getString(cursor.getColumnIndex("qstatus")).length() <= 0){
-						Global_Variable.ans_txt.add("0");
-					}
+				if (cursor.getString(cursor.getColumnIndex("qstatus")) == null || cursor.getString(cursor.getColumnIndex("qstatus")).length() <= 0){
+					Global_Variable.qstatus.add("0");
 				}else{
 					Global_Variable.qstatus.add(cursor.getString(cursor.getColumnIndex("qstatus")));
 				}
@@ -1614,7 +1612,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					return;
 				}
 
-				request.setDestinationInExternalPublicDir("/" + Global_Variable.sharedPreferences.getString("appNM", "") + "/Downloads", fileNM);
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Global_Variable.sharedPreferences.getString("appNM", "") + "/Downloads/" + fileNM);
 			}
 			request.setTitle(fileNM);
 			request.setDescription(fileNM);
