@@ -1,5 +1,6 @@
 package quavadex.demo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -74,12 +75,13 @@ public abstract class AppTest {
 
     /** From the launcher to the PIN screen, once the institute's details are in. */
     static A0_act_UserPin pinScreen() throws Exception {
+        // granted, so the PIN screen asks for nothing: its request would stand among the started screens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Z0_splash splash = Robolectric.buildActivity(Z0_splash.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         A0_act_UserPin pin = next(splash);
         waitUntil(() -> prefs().getInt("cid", 0) != 0);
-        // the permission request it makes on start is no screen of the app
-        while (shadowOf(pin).getNextStartedActivity() != null) ;
         return pin;
     }
 

@@ -1,6 +1,5 @@
 package quavadex.demo;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -55,14 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Class register and attendance, notices to members, links, downloads, videos, accounts, ads and the other screens. */
 public class AttAreaTest extends AppTest {
 
-    /**
-     * Permissions are granted up front, so the PIN screen asks for nothing and the first screen it starts is the
-     * login's. A spinner's selection reaches its listener once, from layout, as on a device.
-     */
+    /** A spinner's selection reaches its listener once, from layout, as on a device. */
     @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    public void realSpinners() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 

@@ -1,6 +1,5 @@
 package quavadex.demo;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
@@ -47,7 +46,6 @@ import quavadex.CommonFile.Global_Variable;
 import quavadex.CommonFile.TextMatter;
 import quavadex.pushNotification.PushNotification;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,13 +62,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CommTest extends AppTest {
-
-    /** Granted earlier by the user, so the PIN screen asks for nothing. */
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
 
     @Test
     public void notificationsShowDateKindAndTextAndAnIssueTakesAResponse() throws Exception {

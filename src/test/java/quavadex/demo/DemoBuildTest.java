@@ -1,12 +1,10 @@
 package quavadex.demo;
 
-import android.Manifest;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -18,7 +16,6 @@ public class DemoBuildTest extends AppTest {
 
     @Test
     public void aGuestRegistersAMobileNumberAndReachesHomeInTheirNewInstitute() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         A0_act_UserPin pinScreen = pinScreen();
         int demoCid = prefs().getInt("cid", 0);
         pinScreen.findViewById(R.id.btn_wthot_pin).performClick();

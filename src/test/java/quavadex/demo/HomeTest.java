@@ -1,6 +1,5 @@
 package quavadex.demo;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,10 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,20 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home grid: its tiles, what a tap on each opens, About, and leaving the app. */
 public class HomeTest extends AppTest {
-
-    @Before
-    public void grant() {
-        grantPermissions();
-    }
-
-    /**
-     * The storage and camera permissions the PIN screen asks for, granted as a user would: else its
-     * request is a started screen that logIn() may take for the welcome screen.
-     */
-    static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
 
     /** Taps the tile of a service letter, as a user would. */
     static void tap(Z1_Home home, char letter) {

@@ -1,6 +1,5 @@
 package quavadex.demo;
 
-import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +31,6 @@ public class JiwajiUniversityBuildTest extends AppTest {
 
     @Test
     public void aGuestFillsTheRegistrationFormAndRegistersAMobileNumber() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         A0_act_UserPin pinScreen = pinScreen();
         assertTrue(pinScreen.findViewById(R.id.btn_wthot_pin).isShown());
         pinScreen.findViewById(R.id.btn_wthot_pin).performClick();

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import java.util.Base64;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,11 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The PIN screen: the institute's branding, and the logins it refuses. */
 public class PinScreenTest extends AppTest {
-
-    @Before
-    public void grant() {
-        HomeTest.grantPermissions();
-    }
 
     @Test
     public void showsTheInstitutesLogoAndKeepsItsLabelsFromItsDetails() throws Exception {

@@ -22,7 +22,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Base64;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,11 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The profile (tile I): the member's details and photo, a new photo, refresh and help. */
 public class ProfileTest extends AppTest {
-
-    @Before
-    public void grant() {
-        HomeTest.grantPermissions();
-    }
 
     /** Opens the profile from the home grid and waits for the member's details. */
     static H_frg_Profile profile() throws Exception {

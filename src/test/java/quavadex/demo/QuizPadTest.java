@@ -1,6 +1,5 @@
 package quavadex.demo;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -32,10 +31,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,12 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Quiz Pad, CBT and OMR tests, the upload of answers and the score board (student Asha Verma). */
 public class QuizPadTest extends AppTest {
-
-    /** Storage and camera allowed, as on a phone where the user granted them. */
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
 
     @Test
     public void quizPadShowsTheScheduleWithAButtonByStatusAndRefreshes() throws Exception {

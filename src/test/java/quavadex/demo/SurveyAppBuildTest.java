@@ -1,11 +1,9 @@
 package quavadex.demo;
 
-import android.Manifest;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -16,7 +14,6 @@ public class SurveyAppBuildTest extends AppTest {
 
     @Test
     public void aConnectedDeviceVotesWithAHomeTileAndSeesTheResult() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         SurveyMain survey = next(pinScreen());
         ViewGroup buttons = (ViewGroup) ((ViewGroup) survey.findViewById(android.R.id.content)).getChildAt(0);
         buttons.getChildAt(1).performClick();
