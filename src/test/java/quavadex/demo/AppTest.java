@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -99,6 +102,30 @@ public abstract class AppTest {
         Z1_Home home = next(welcome);
         waitUntil(() -> ((GridView) home.findViewById(R.id.gridView1)).getAdapter() != null);
         return home;
+    }
+
+    /** Taps the home tile of a service letter, as a user would. */
+    static void tap(Z1_Home home, String letter) throws Exception {
+        GridView grid = home.findViewById(R.id.gridView1);
+        waitUntil(() -> grid.getAdapter() != null);
+        int position = Arrays.asList(prefs().getString("services", "").split(",")).indexOf(letter);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    /** Taps the home tile of a service letter and returns the screen it opens. */
+    static <T extends Activity> T tile(Z1_Home home, String letter) throws Exception {
+        tap(home, letter);
+        return next(home);
+    }
+
+    /**
+     * A pull on the screen's list, as SwipeRefreshLayout reports it: the layout calls its listener
+     * at the end of an animation that Robolectric does not draw.
+     */
+    static void refresh(Activity screen) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.activity_main_swipe_refresh_layout))).onRefresh();
     }
 
     static SharedPreferences prefs() {

@@ -1,6 +1,5 @@
 package quavadex.demo;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -20,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -257,7 +255,7 @@ public class AttAreaTest extends AppTest {
     @Test
     public void otherTilesOpenTheirScreensAndTheTimeTablePage() throws Exception {
         Z1_Home home = logIn("1234", "1234");
-        tile(home, "L", false);
+        tap(home, "L");
         assertEquals("http://" + System.getProperty("eduapplet.server") + "/TimeTable/TTData.aspx?cid=101&mid=5001&src=APP",
                 shadowOf(home).getNextStartedActivity().getData().toString());
         String titles = "";
@@ -296,19 +294,6 @@ public class AttAreaTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** Taps the home tile of a service letter and returns the screen it opens. */
-    static <T extends Activity> T tile(Z1_Home home, String letter) throws Exception {
-        return tile(home, letter, true);
-    }
-
-    static <T extends Activity> T tile(Z1_Home home, String letter, boolean opens) throws Exception {
-        GridView grid = home.findViewById(R.id.gridView1);
-        waitUntil(() -> grid.getAdapter() != null);
-        int position = Arrays.asList(prefs().getString("services", "").split(",")).indexOf(letter);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        return opens ? next(home) : null;
-    }
 
     /** The teacher's register with course, class, period and date chosen. */
     static K_act_Attendance register(Z1_Home home) throws Exception {

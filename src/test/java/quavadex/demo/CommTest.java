@@ -13,13 +13,11 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -265,14 +263,6 @@ public class CommTest extends AppTest {
 
     // ---- helpers ----
 
-    /** Taps the home tile of a service letter and returns the screen it opens. */
-    static <T extends Activity> T tile(Z1_Home home, String letter) {
-        GridView grid = home.findViewById(R.id.gridView1);
-        int position = java.util.Arrays.asList(prefs().getString("services", "").split(",")).indexOf(letter);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        return next(home);
-    }
-
     /** Taps a group of an expandable list, as a user's tap would, and lets it lay out. */
     static void tapGroup(ExpandableListView list, int group) {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
@@ -309,13 +299,6 @@ public class CommTest extends AppTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
                 n += count(((ViewGroup) root).getChildAt(i), kind);
         return n;
-    }
-
-    /** A pull on the screen's list, as SwipeRefreshLayout reports it. */
-    static void refresh(Activity screen) throws Exception {
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(screen.findViewById(R.id.activity_main_swipe_refresh_layout))).onRefresh();
     }
 
     /** The teacher Meera Iyer sends the student Asha Verma a notice. */

@@ -29,13 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home grid: its tiles, what a tap on each opens, About, and leaving the app. */
 public class HomeTest extends AppTest {
 
-    /** Taps the tile of a service letter, as a user would. */
-    static void tap(Z1_Home home, char letter) {
-        GridView grid = home.findViewById(R.id.gridView1);
-        int position = Arrays.asList(prefs().getString("services", "").split(",")).indexOf(String.valueOf(letter));
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-    }
-
     @Test
     public void startingAgainWhenLoggedInGoesHomeRefreshesTheServicesAndDrawsTheGrid() throws Exception {
         logIn("1234", "1234");
@@ -67,7 +60,7 @@ public class HomeTest extends AppTest {
             assertEquals(titles[letter], ((TextView) tile.findViewById(R.id.item_text)).getText().toString());
             BitmapDrawable icon = (BitmapDrawable) ((ImageView) tile.findViewById(R.id.item_image)).getDrawable();
             assertEquals(icons.getResourceId(letter, 0), shadowOf(icon.getBitmap()).getCreatedFromResId());
-            tap(home, (char) ('A' + letter));
+            tap(home, letters[p]);
             Intent started = shadowOf(home).getNextStartedActivity();
             opened.add(started.getComponent() != null ? started.getComponent().getClassName().replace("quavadex.demo.", "") : started.getAction() + " " + started.getData());
         }
@@ -81,13 +74,13 @@ public class HomeTest extends AppTest {
     @Test
     public void forAMemberWhoseTypeIsNotZeroTilesDIKPShowTheTypeMessage() throws Exception {
         Z1_Home home = logIn("5678", "5678");
-        for (char letter : "DIKP".toCharArray()) {
+        for (String letter : "D,I,K,P".split(",")) {
             ShadowToast.reset();
             tap(home, letter);
             assertEquals("This service is for enrolled students only.", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(home).getNextStartedActivity());
         }
-        tap(home, 'A');
+        tap(home, "A");
         assertEquals(A_frg_Notif.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 

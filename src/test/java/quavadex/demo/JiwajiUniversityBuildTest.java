@@ -69,7 +69,7 @@ public class JiwajiUniversityBuildTest extends AppTest {
         welcome.findViewById(R.id.btn_login).performClick();
         Z1_Home home = next(welcome);
         waitUntil(() -> ((GridView) home.findViewById(R.id.gridView1)).getAdapter() != null);
-        H_frg_Profile profile = tap(home, 8);
+        H_frg_Profile profile = tile(home, "I");
         waitUntil(() -> texts(profile.findViewById(R.id.profile_data)).contains("Model School"));
         assertEquals("FATHER NAME\n:\nAlok Sharma\nBIRTH DATE\n:\n05/Mar/2006\nMOBILE\n:\n9000000001\nEMAIL\n:\nneha@example.com\n"
                 + "SCHOOL\n:\nModel School\nGENDER\n:\nF\nCLASS\n:\nXII\n", texts(profile.findViewById(R.id.profile_data)));
@@ -77,7 +77,7 @@ public class JiwajiUniversityBuildTest extends AppTest {
 
     @Test
     public void updateProfileSavesTheFormAndTheProfileShowsTheChange() throws Exception {
-        H_frg_Profile profile = tap(logIn("2222", "2222"), 8);
+        H_frg_Profile profile = tile(logIn("2222", "2222"), "I");
         TableLayout rows = profile.findViewById(R.id.profile_data);
         waitUntil(() -> rows.getChildCount() > 0);
         profile.findViewById(R.id.updProfile).performClick();
@@ -94,7 +94,7 @@ public class JiwajiUniversityBuildTest extends AppTest {
 
     @Test
     public void eachScoreBoardButtonOpensItsOwnResult() throws Exception {
-        JiwajiScoreBoard board = tap(logIn("2222", "2222"), 5);
+        JiwajiScoreBoard board = tile(logIn("2222", "2222"), "F");
         ViewGroup buttons = board.findViewById(R.id.jiwajiscoreboard_layout);
         waitUntil(() -> buttons.getChildCount() == 2);
         String[][] results = {{"Semester 1 Mathematics Quiz", "502"}, {"Semester 1 Internal Assessment", "501"}};
@@ -105,12 +105,5 @@ public class JiwajiUniversityBuildTest extends AppTest {
             assertEquals("Test ID: " + results[i][1], ((TextView) result.findViewById(R.id.subtitle)).getText().toString());
             assertTrue(shadowOf((WebView) result.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("exid=" + results[i][1] + "&mid=8001"));
         }
-    }
-
-    /** Taps a tile of the home grid and returns the screen it opens. */
-    static <T extends android.app.Activity> T tap(Z1_Home home, int position) {
-        GridView grid = home.findViewById(R.id.gridView1);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        return next(home);
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TableLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -38,8 +37,7 @@ public class ProfileTest extends AppTest {
     /** Opens the profile from the home grid and waits for the member's details. */
     static H_frg_Profile profile() throws Exception {
         Z1_Home home = logIn("1234", "1234");
-        HomeTest.tap(home, 'I');
-        H_frg_Profile profile = next(home);
+        H_frg_Profile profile = tile(home, "I");
         waitUntil(() -> ((TableLayout) profile.findViewById(R.id.profile_data)).getChildCount() > 0);
         return profile;
     }
@@ -99,13 +97,9 @@ public class ProfileTest extends AppTest {
             out.write(("cid=101&mid=5001&cp=" + URLEncoder.encode(Base64.getEncoder().encodeToString(jpeg.toByteArray()), "UTF-8")).getBytes("UTF-8"));
         }
         assertEquals(200, post.getResponseCode());
-        // a pull ends with the layout calling its listener once its spinner is in place, an
-        // animation that Robolectric does not draw; so the listener is called as the layout would
         SwipeRefreshLayout swipe = profile.findViewById(R.id.activity_main_swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh(profile);
         waitUntil(() -> photo(profile) instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) photo(profile)).getBitmap();
         assertEquals("120x140", shown.getWidth() + "x" + shown.getHeight());

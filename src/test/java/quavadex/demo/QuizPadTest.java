@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -226,14 +224,6 @@ public class QuizPadTest extends AppTest {
         return home;
     }
 
-    /** The home tile of a service code, tapped, and the screen it opens. */
-    static <T extends Activity> T tile(Z1_Home home, String code) {
-        GridView grid = home.findViewById(R.id.gridView1);
-        int position = Arrays.asList(prefs().getString("services", "").split(",")).indexOf(code);
-        grid.performItemClick(null, position, position);
-        return next(home);
-    }
-
     /** The screen's list, once it has rows. */
     static ExpandableListView list(Activity screen) throws Exception {
         ExpandableListView list = screen.findViewById(R.id.expandableListView);
@@ -268,13 +258,6 @@ public class QuizPadTest extends AppTest {
     /** The Quiz Pad's button of a test. */
     static Button button(ExpandableListView list, String exid) {
         return child(list, exid, 4).findViewById(R.id.take_test);
-    }
-
-    /** A pull on the screen's list, as SwipeRefreshLayout reports it. */
-    static void refresh(Activity screen) throws Exception {
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(screen.findViewById(R.id.activity_main_swipe_refresh_layout))).onRefresh();
     }
 
     /** From a test's Take button through the guidelines, the instructions and Start to the test. */
