@@ -29,7 +29,7 @@ class LoginArea {
                 JsonObject u = null;
                 boolean pinKnown = false;
                 for (JsonObject x : list(d, "users")) {
-                    if (!s(x, "PIN").equals(r.str("pin")) || !(r.str("cid").equals("0") || s(x, "CID").equals(r.str("cid")))) continue;
+                    if (!s(x, "PIN").equals(r.str("pin")) || !(r.str("cid").equals("0") || s(x, "CID").equals(r.str("cid")) || s(x, "REGCID").equals(r.str("cid")))) continue;
                     pinKnown = true;
                     if (s(x, "PSW").equals(r.str("psw"))) u = x;
                 }

@@ -90,12 +90,33 @@ public abstract class AppTest {
 
     /** Logs in with a PIN and password through the PIN and welcome screens. */
     static Z1_Home logIn(String pin, String password) throws Exception {
+        return home(next(pinSent(pin, password)));
+    }
+
+    /** The PIN screen once the PIN and password were accepted and the next screen started. */
+    static A0_act_UserPin pinSent(String pin, String password) throws Exception {
         A0_act_UserPin pinScreen = pinScreen();
         ((EditText) pinScreen.findViewById(R.id.edt_pin)).setText(pin);
         ((EditText) pinScreen.findViewById(R.id.edt_password)).setText(password);
         pinScreen.findViewById(R.id.btn_chk_pin).performClick();
         waitUntil(() -> shadowOf(pinScreen).peekNextStartedActivity() != null);
-        A3_act_LoginUser welcome = next(pinScreen);
+        return pinScreen;
+    }
+
+    /** A mobile number and the verification code sent for it, through to the welcome screen. */
+    static A3_act_LoginUser mobileConfirmed(A1_act_Register_Mobile mobile, String number) throws Exception {
+        ((EditText) mobile.findViewById(R.id.editPhone)).setText(number);
+        mobile.findViewById(R.id.btn_get_vcode).performClick();
+        waitUntil(() -> shadowOf(mobile).peekNextStartedActivity() != null);
+        A2_act_Verification_Code verify = next(mobile);
+        ((EditText) verify.findViewById(R.id.edt_vcode)).setText(prefs().getString("vcode", ""));
+        verify.findViewById(R.id.btn_reg).performClick();
+        waitUntil(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        return next(verify);
+    }
+
+    /** From the welcome screen, once the member's services are in, to the home grid. */
+    static Z1_Home home(A3_act_LoginUser welcome) throws Exception {
         waitUntil(() -> !prefs().getString("services", "").isEmpty());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         welcome.findViewById(R.id.btn_login).performClick();

@@ -15,7 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DemoBuildTest extends AppTest {
 
     @Test
-    public void aGuestRegistersAMobileNumberAndReachesHomeInTheirNewInstitute() throws Exception {
+    public void aGuestRegistersAMobileNumberReachesHomeInTheirNewInstituteAndLogsInAgain() throws Exception {
         A0_act_UserPin pinScreen = pinScreen();
         int demoCid = prefs().getInt("cid", 0);
         pinScreen.findViewById(R.id.btn_wthot_pin).performClick();
@@ -57,5 +57,13 @@ public class DemoBuildTest extends AppTest {
         GridView grid = home.findViewById(R.id.gridView1);
         waitUntil(() -> grid.getAdapter() != null);
         assertEquals(17, grid.getAdapter().getCount());
+
+        // logged out, the guest logs in on the demo build's PIN screen with the PIN and password
+        // issued, and confirms the mobile number again
+        String pin = prefs().getString("pin", ""), password = prefs().getString("password", "");
+        int ownCid = prefs().getInt("cid", 0);
+        prefs().edit().clear().commit();
+        home(mobileConfirmed(next(pinSent(pin, password)), "9123456780"));
+        assertEquals(ownCid, prefs().getInt("cid", 0));
     }
 }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -54,22 +53,10 @@ public class JiwajiUniversityBuildTest extends AppTest {
         ((EditText) form.findViewById(10)).setText("Alok Sharma");
         form.findViewById(R.id.submitButton).performClick();
 
-        A1_act_Register_Mobile mobile = next(form);
-        ((EditText) mobile.findViewById(R.id.editPhone)).setText("9000000001");
-        mobile.findViewById(R.id.btn_get_vcode).performClick();
-        waitUntil(() -> shadowOf(mobile).peekNextStartedActivity() != null);
-        A2_act_Verification_Code verify = next(mobile);
-        ((EditText) verify.findViewById(R.id.edt_vcode)).setText(prefs().getString("vcode", ""));
-        verify.findViewById(R.id.btn_reg).performClick();
-        waitUntil(() -> shadowOf(verify).peekNextStartedActivity() != null);
-        A3_act_LoginUser welcome = next(verify);
+        A3_act_LoginUser welcome = mobileConfirmed(next(form), "9000000001");
         waitUntil(() -> !prefs().getString("services", "").isEmpty());
         assertEquals("Welcome Neha Sharma!", ((TextView) welcome.findViewById(R.id.welcome_textview)).getText().toString());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        welcome.findViewById(R.id.btn_login).performClick();
-        Z1_Home home = next(welcome);
-        waitUntil(() -> ((GridView) home.findViewById(R.id.gridView1)).getAdapter() != null);
-        H_frg_Profile profile = tile(home, "I");
+        H_frg_Profile profile = tile(home(welcome), "I");
         waitUntil(() -> texts(profile.findViewById(R.id.profile_data)).contains("Model School"));
         assertEquals("FATHER NAME\n:\nAlok Sharma\nBIRTH DATE\n:\n05/Mar/2006\nMOBILE\n:\n9000000001\nEMAIL\n:\nneha@example.com\n"
                 + "SCHOOL\n:\nModel School\nGENDER\n:\nF\nCLASS\n:\nXII\n", texts(profile.findViewById(R.id.profile_data)));
