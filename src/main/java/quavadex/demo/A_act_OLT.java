@@ -349,9 +349,9 @@ public class A_act_OLT extends AppCompatActivity {
                         }
                         save_answer_in_sqlite();
                     }
-                    // From index 0 the decrement gives -1, and nothing is loaded or scrolled.
-                    int_ques_no--;
-                    if (int_ques_no != -1) {
+                    // From index 0 there is no earlier question, and the first one stays shown.
+                    if (int_ques_no > 0) {
+                        int_ques_no--;
                         int_ques_no = Integer.parseInt(Global_Variable.v_arr_12.get(int_ques_no));
                         load_test(int_ques_no, 1);
                         display_question(int_ques_no);
@@ -363,7 +363,7 @@ public class A_act_OLT extends AppCompatActivity {
                 horScrollView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Scrolling is skipped when there was no earlier question.
+                        // Scrolling is skipped when no question was checked.
                         if (int_ques_no != -1) {
                             try {
                                 float getx = ((RadioButton) ques_no_rgrp.getChildAt(int_ques_no)).getX();

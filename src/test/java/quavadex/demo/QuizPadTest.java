@@ -77,6 +77,9 @@ public class QuizPadTest extends AppTest {
         View question = olt.findViewById(R.id.radio_linear_layout_1);
         TextView number = olt.findViewById(R.id.q_no_txtview);
         assertEquals("1", number.getText().toString());
+        // "previous" on the first question stays on it, and the answer then ticked counts
+        tap(olt.findViewById(R.id.prev_btn));
+        assertEquals("1", number.getText().toString());
         tap(find(question, RadioButton.class, "B"));
         tap(olt.findViewById(R.id.nxt_btn));
         assertEquals("2", number.getText().toString());
