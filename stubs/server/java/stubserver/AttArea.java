@@ -71,8 +71,11 @@ class AttArea {
                 JsonObject c = find(d, "courses", "CID", cid, "ID", r.str("courseID"));
                 JsonObject cl = c == null ? null : find(c, "CLASSES", "ID", r.str("batchID"));
                 if (cl == null) return refuse("ATTENDANCE DETAILS", "Class not found");
+                // a paper (pepId other than 0) lists its own members
+                JsonObject group = r.str("pepId").matches("0?") ? cl : find(c, "PAPERS", "ID", r.str("pepId"));
+                if (group == null) return refuse("ATTENDANCE DETAILS", "Paper not found");
                 JsonArray rows = new JsonArray();
-                for (String m : strings(cl, "MEMBERS")) {
+                for (String m : strings(group, "MEMBERS")) {
                     JsonObject rec = record(d, m, r.str("prdId"), r.str("atDate"));
                     rows.add(o("MSG", "true", "LOGERR", "true", "MID", m, "MNAME", name(st.user(m)), "FACULTY", rec == null ? "" : name(st.user(s(rec, "FACMID"))),
                             "STATUS", s(rec, "STATUS"), "TIME", s(rec, "TIME")));

@@ -155,7 +155,7 @@ public class WebServiceStandIn {
         return r;
     }
 
-    /** Several callers send bodies they already URL-decoded; such text is taken as it is. */
+    /** A form value, URL-decoded; text that is no valid escape is taken as it is. */
     private static String decode(String s) {
         try {
             return URLDecoder.decode(s, "UTF-8");

@@ -17,7 +17,6 @@ import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -305,7 +304,7 @@ public class Async_ConnectSurvey {
                     OutputStream os = conn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os, "UTF-8"));
-                    writer.write(URLDecoder.decode(Global_Variable.constant_data_file.getPostDataString(postDataParams), "UTF-8"));
+                    writer.write(Global_Variable.constant_data_file.getPostDataString(postDataParams));
                     writer.flush();
                     writer.close();
                     os.close();

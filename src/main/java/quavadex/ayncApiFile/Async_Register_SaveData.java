@@ -18,7 +18,6 @@ import java.io.StringReader;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -111,7 +110,7 @@ public class Async_Register_SaveData {
 					OutputStream os = conn.getOutputStream();
 					BufferedWriter writer = new BufferedWriter(
 							new OutputStreamWriter(os, "UTF-8"));
-					writer.write(URLDecoder.decode(Global_Variable.constant_data_file.getPostDataString(hash2), "UTF-8"));
+					writer.write(Global_Variable.constant_data_file.getPostDataString(hash2));
 					writer.flush();
 					writer.close();
 					os.close();

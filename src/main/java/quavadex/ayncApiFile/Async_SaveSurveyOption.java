@@ -17,7 +17,6 @@ import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -107,9 +106,6 @@ public class Async_SaveSurveyOption {
                     OutputStream os = conn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                     String jsonString = Global_Variable.constant_data_file.getPostDataString(postDataParams);
-                    // The encoded body is decoded again before writing, so values are sent without
-                    // percent-escapes.
-                    jsonString = URLDecoder.decode(jsonString, "UTF-8");
                     writer.write(jsonString);
                     writer.flush();
                     writer.close();

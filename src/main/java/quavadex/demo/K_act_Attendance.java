@@ -461,7 +461,8 @@ public class K_act_Attendance extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                // Acts only when frstTime is true. onCreate sets it false.
+                // Acts only when frstTime is true. onCreate sets it false; the drawn paper list
+                // sets it true.
                 if (Global_Variable.frstTime) {
 
                     if (position != 0) {
@@ -1195,6 +1196,7 @@ public class K_act_Attendance extends AppCompatActivity {
                         spinnerDesign(1, 1, 1, 1, 0, 1, 1);
                         ArrayAdapter papr = new ArrayAdapter(Global_Variable.context, android.R.layout.simple_spinner_dropdown_item, Global_Variable.v_arr_PaperNm);
                         Global_Variable.spinner_paper.setAdapter(papr);
+                        Global_Variable.frstTime = true;
 
                     } else {
                         Toast.makeText(Global_Variable.context, "" + json_obj_3.getString("MSG"), Toast.LENGTH_LONG).show();

@@ -98,7 +98,7 @@ public class AttAreaTest extends AppTest {
     }
 
     @Test
-    public void theBuildWithPapersAsksForThemOnceThePeriodsAreIn() throws Exception {
+    public void theBuildWithPapersAsksForThemOnceThePeriodsAreInAndAPickedPaperListsItsMembers() throws Exception {
         Z1_Home home = logIn("7777", "7777");
         Global_Variable.v_package_name = "eduapplet.jiwajiuniversity";
         try {
@@ -107,8 +107,16 @@ public class AttAreaTest extends AppTest {
             waitUntil(() -> paper.getCount() == 3);
             assertEquals("Physics theory", paper.getItemAtPosition(1));
             assertEquals(View.GONE, k.findViewById(R.id.chapter_spinner).getVisibility());
+            ((Spinner) k.findViewById(R.id.period_spinner)).setSelection(1);
+            pickDate(k);
+            paper.setSelection(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView members = list(k).findViewById(R.id.ListView01);
+            waitUntil(() -> members.getCount() == 2);
+            assertEquals("Rohan Mehta, Priya Nair", members.getItemAtPosition(0) + ", " + members.getItemAtPosition(1));
         } finally {
             Global_Variable.v_package_name = RuntimeEnvironment.getApplication().getPackageName();
+            Global_Variable.v_paper_id = 0;
         }
     }
 
@@ -144,9 +152,9 @@ public class AttAreaTest extends AppTest {
         assertEquals("Please select checkBox first!", ShadowToast.getTextOfLatestToast());
         members.performItemClick(null, 2, 2);
         reg.findViewById(R.id.SendNoty_btn).performClick();
-        remark("Meet me after class.");
+        remark("Fees & forms due; 100% attendance = prize");
         waitUntil(() -> "Notification sent to 1 members".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("[\"5003\"] Meet me after class.", lastNotice().get("TO") + " " + lastNotice().get("REMARK").getAsString());
+        assertEquals("[\"5003\"] Fees & forms due; 100% attendance = prize", lastNotice().get("TO") + " " + lastNotice().get("REMARK").getAsString());
 
         K_act_Attendance group = classChosen(tile(next(reg), "K"));
         group.findViewById(R.id.groupRepBtn).performClick();
