@@ -192,14 +192,15 @@ public class Async_Attendance_Submit {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return "false";
                 }
             } catch (Exception e) {
                 Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
                 e.printStackTrace();
             }
 
-            // This always returns "true". Success is decided only in onPostExecute from the parsed
-            // response.
+            // "false" means the request failed. Otherwise success is decided only in onPostExecute
+            // from the parsed response.
             return "true";
         }
 
@@ -207,6 +208,10 @@ public class Async_Attendance_Submit {
         protected void onPostExecute(String result) {
             try {
                 Global_Variable.progressDialog.dismiss();
+                if (result.equalsIgnoreCase("false")) {
+                    Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
+                    return;
+                }
                 // The reply must be a JSON object holding an array under "NOTIFICATION SAVE", and
                 // only its first element is read. The finish cast below requires context to be an
                 // AppCompatActivity.
@@ -336,6 +341,7 @@ public class Async_Attendance_Submit {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return "false";
                 }
             } catch (Exception e) {
                 Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
@@ -349,6 +355,10 @@ public class Async_Attendance_Submit {
         protected void onPostExecute(String result) {
             try {
                 Global_Variable.progressDialog.dismiss();
+                if (result.equalsIgnoreCase("false")) {
+                    Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
+                    return;
+                }
                 // The reply has the same shape as the notification save, under "ATTENDANCE SAVE".
                 JSONArray jarr = new JSONObject(Global_Variable.v_response_str).getJSONArray("ATTENDANCE SAVE");
                 JSONObject jobj = jarr.getJSONObject(0);
@@ -461,7 +471,7 @@ public class Async_Attendance_Submit {
                     }
 
                     // The reply is expected as a single primitive value, and its text is kept in
-                    // v_response_str. If the call throws, v_response_str keeps its earlier value.
+                    // v_response_str. If the call throws, the task returns "false".
                     SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 
                     Global_Variable.v_response_str = response.toString();
@@ -472,6 +482,7 @@ public class Async_Attendance_Submit {
 
                 {
                     e.printStackTrace();
+                    return "false";
                 }
 
             } catch (Exception e) {
@@ -489,6 +500,10 @@ public class Async_Attendance_Submit {
         protected void onPostExecute(String result) {
             try {
                 Global_Variable.progressDialog.dismiss();
+                if (result.equalsIgnoreCase("false")) {
+                    Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
+                    return;
+                }
 
                 // display_data runs on a freshly constructed K_act_Save_Attendance, not on the
                 // activity on screen.

@@ -78,8 +78,8 @@ public class Async_ConnectSurvey {
 
 
         /**
-         * Always returns "true", even when the call fails. On failure, v_response_str keeps
-         * whatever value it held before.
+         * Returns "true", or "false" when the call or the reply's cast fails. On failure,
+         * v_response_str keeps whatever value it held before.
          */
         @Override
         protected String doInBackground(String... strings) {
@@ -112,7 +112,7 @@ public class Async_ConnectSurvey {
                 //Invoke webservice
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(Global_Variable.api_file.getURL());
                 // This inner catch covers only the transport call and the response cast. Errors
-                // here are printed, and the task still returns "true".
+                // here are printed, and the task returns "false".
                 try {
                     androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("ConnectSurvey"), envelope);
                     // The cast assumes a simple return value. A complex reply makes it throw, and
@@ -122,6 +122,7 @@ public class Async_ConnectSurvey {
                     Log.d("Result", "" + Global_Variable.v_response_str + " " + request);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return "false";
                 }
 
             } catch (Exception e) {
@@ -136,13 +137,17 @@ public class Async_ConnectSurvey {
         }
 
         /**
-         * Runs on the UI thread only if the task was not cancelled. The result argument here is
-         * always "true".
+         * Runs on the UI thread only if the task was not cancelled. A "false" result shows the
+         * failure notice instead of the stale reply.
          */
         @Override
         protected void onPostExecute(String result) {
             try {
                 Global_Variable.progressDialog.dismiss();
+                if (result.equalsIgnoreCase("false")) {
+                    Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
+                    return;
+                }
                 new SurveyMain().display_data();
 
             } catch (Exception e) {

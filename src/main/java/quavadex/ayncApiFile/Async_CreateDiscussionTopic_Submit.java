@@ -75,7 +75,7 @@ public class Async_CreateDiscussionTopic_Submit {
                 PropertyInfo propertyInfo2 = new PropertyInfo();
                 propertyInfo2.setName("topicNM");
                 propertyInfo2.setValue(Global_Variable.topicNM);
-                propertyInfo2.setType(double.class);
+                propertyInfo2.setType(String.class);
                 request.addProperty(propertyInfo2);
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);

@@ -82,6 +82,8 @@ public class Async_Discussion_Submit {
                         String dataString = Base64.encodeToString(byteData, Base64.DEFAULT);
                         String mimeType = URLConnection.guessContentTypeFromName(URL_REQ);
                         String filename = URL_REQ.substring(URL_REQ.lastIndexOf("/") + 1);
+                        // A file whose type cannot be told from its name fits no field.
+                        if (mimeType == null) continue;
 
                         if (mimeType.indexOf("image") != -1) {
                             params.put("imgNM", filename);
@@ -164,6 +166,7 @@ public class Async_Discussion_Submit {
                 } catch (Exception e) {
                     Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
                     e.printStackTrace();
+                    return "false";
                 }
             } catch (Exception e) {
                 Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
@@ -178,6 +181,10 @@ public class Async_Discussion_Submit {
         protected void onPostExecute(String data) {
             try {
                 Global_Variable.progressDialog.dismiss();
+                if (data.equalsIgnoreCase("false")) {
+                    Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
+                    return;
+                }
                 JSONObject jsonObject = new JSONObject(Global_Variable.v_response_str);
                 JSONArray jsonArray = jsonObject.getJSONArray("DISCUSSION SAVE");
                 jsonObject = jsonArray.getJSONObject(0);

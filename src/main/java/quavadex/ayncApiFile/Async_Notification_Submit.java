@@ -47,7 +47,7 @@ public class Async_Notification_Submit {
         @Override
         protected String doInBackground(String... params) {
             try {
-                SoapObject request = new SoapObject(Global_Variable.api_file.getNAMESPACE(), Global_Variable.api_file.getMETHOD_NAME("NotificationSubmit"));
+                SoapObject request = new SoapObject(Global_Variable.api_file.getNAMESPACE(), Global_Variable.api_file.getMETHOD_NAME("IssueResolutionSubmit"));
 
                 PropertyInfo pi1 = new PropertyInfo();
                 pi1.setName("mid");

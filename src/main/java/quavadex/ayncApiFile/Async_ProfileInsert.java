@@ -79,6 +79,7 @@ public class Async_ProfileInsert {
         @Override
         protected void onPostExecute(String result) {
             try {
+                Global_Variable.progressDialog.dismiss();
                 if (Global_Variable.mSwipeRefreshLayout != null) {
                     if (Global_Variable.mSwipeRefreshLayout.isRefreshing()) {
                         Global_Variable.mSwipeRefreshLayout.setRefreshing(false);

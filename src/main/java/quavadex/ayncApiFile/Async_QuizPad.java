@@ -69,7 +69,12 @@ public class Async_QuizPad {
 				Log.d("Result", Global_Variable.v_response_str+" "+request);
 				return Global_Variable.v_response_str;
 			}catch (final Exception e){
-				Global_Variable.mSwipeRefreshLayout.setRefreshing(false);
+				Global_Variable.mSwipeRefreshLayout.post(new Runnable() {
+					@Override
+					public void run() {
+						Global_Variable.mSwipeRefreshLayout.setRefreshing(false);
+					}
+				});
 				Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);
 				e.printStackTrace();
 				// "false" is the failure marker checked in onPostExecute. A service reply whose

@@ -28,6 +28,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class Async_Reg_Mbl {
 
 	private class AsyncCallWS extends AsyncTask<String, Void, Void> {
+		String result = "true";
 
 		@Override
 		protected void onPreExecute() {
@@ -115,8 +116,8 @@ public class Async_Reg_Mbl {
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(Global_Variable.api_file.getURL());
-				// Failures here are only printed, not reported. v_response_str then keeps whatever
-				// it held before, and onPostExecute parses that value.
+				// Failures here are only printed, not reported. They set result to "false", and
+				// onPostExecute then shows the failure notice instead of parsing v_response_str.
 				try {
 					// API_NAME is already "MobSaveRegister" outside this package, so both branches
 					// use the same action as the method name.
@@ -128,8 +129,9 @@ public class Async_Reg_Mbl {
 					}
 					SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 					Global_Variable.v_response_str = response.toString();
-					Log.d("aaa", Global_Variable.v_response_str+"  "+Global_Variable.v_cid+" "+Global_Variable.v_pin+" "+Global_Variable.v_mob_no+" "+Global_Variable.v_st_name+" "+Global_Variable.v_s1NM+" "+Global_Variable.v_s2NM);
+					Log.d("aaa", "MobSaveRegister reply for cid "+Global_Variable.v_cid);
 				} catch (Exception e) {
+					result = "false";
 					e.printStackTrace();
 				}
 			}catch (final Exception e)
@@ -144,6 +146,10 @@ public class Async_Reg_Mbl {
 		protected void onPostExecute(Void result) {
 			try {
 				Global_Variable.progressDialog.dismiss();
+				if (this.result.equalsIgnoreCase("false")) {
+					Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
+					return;
+				}
 				// The expected shape is {"MOBSAVEREGISTER":[{...}]}, and only the first element is
 				// read. A missing key throws JSONException, which the catch below reports.
 				JSONObject appInfoJSON = new JSONObject(Global_Variable.v_response_str.toString());

@@ -314,13 +314,14 @@ public class Async_SaveSurveyOption {
 
                 try {
                     androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("SaveSurveyOption"), envelope);
-                    // The cast assumes a simple return value. A complex result throws, and
-                    // v_response_str then keeps whatever an earlier task left in it.
+                    // The cast assumes a simple return value. A complex result throws, and the
+                    // task then returns "false".
                     SoapPrimitive resultString = (SoapPrimitive) envelope.getResponse();
                     Global_Variable.v_response_str = resultString.toString();
                     Log.d("Result", Global_Variable.v_response_str + " " + request);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return "false";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -339,7 +340,11 @@ public class Async_SaveSurveyOption {
         protected void onPostExecute(String result) {
             try {
                 Global_Variable.progressDialog.dismiss();
-                // Runs even when the call failed, so the list is redrawn from existing data.
+                // A failed call shows the failure notice, not the earlier reply.
+                if (result.equalsIgnoreCase("false")) {
+                    Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
+                    return;
+                }
                 Z1_Home demo = new Z1_Home();
                 demo.display_dataSurvey();
             } catch (Exception e) {

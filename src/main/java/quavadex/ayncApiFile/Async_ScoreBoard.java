@@ -25,8 +25,8 @@ public class Async_ScoreBoard {
         AsyncCallWS task = new AsyncCallWS();
         task.execute();
 
-        // The watchdog waits 20 s, or 200 s for one package name. The transport below has no
-        // timeout of its own, so this is the only limit.
+        // The watchdog waits 20 s, or 200 s for one package name. The transport below times out
+        // after the same time, so a cancelled call does not hold the worker thread.
         long time = 20000;
         if (Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.edumass.com"))
             time = 200000;
@@ -70,9 +70,9 @@ public class Async_ScoreBoard {
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
-                // A timeout of 0 passed to HttpTransportSE leaves the connection without a time
-                // limit.
-                HttpTransportSE androidHttpTransport = new HttpTransportSE(Global_Variable.api_file.getURL(), 0);
+                // The connect and read timeout is the watchdog's time for this package.
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(Global_Variable.api_file.getURL(),
+                        Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.edumass.com") ? 200000 : 20000);
 
                 try {
                     androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("NewGetResult"), envelope);

@@ -100,6 +100,11 @@ public class Async_VCODE {
             Global_Variable.progressDialog.dismiss();
 
             try {
+                // No reply, because the call failed: the failure notice is shown.
+                if (response == null) {
+                    Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
+                    return;
+                }
                 Global_Variable.v_response_str = response.toString();
                 JSONObject jsonObject = new JSONObject(Global_Variable.v_response_str);
                 JSONArray jsonArray = jsonObject.getJSONArray("CHECKVCODE");

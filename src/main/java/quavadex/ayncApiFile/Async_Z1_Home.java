@@ -73,7 +73,7 @@ public class Async_Z1_Home {
             }
 
             int i,j=-1;
-            // At most 20 tokens fit here. A 21st throws ArrayIndexOutOfBoundsException, which the
+            // At most 20 tiles fit here. A 21st throws ArrayIndexOutOfBoundsException, which the
             // catch below reports, and the adapter is then never set.
             Bitmap[] b = new Bitmap[20];
 
@@ -97,10 +97,9 @@ public class Async_Z1_Home {
             // Each letter maps to an icon and title index in alphabet order: A is 0 and Q is 16.
             // For example, "A,C,H" gives icons 0, 2 and 7.
             for(String s:Global_Variable.v_service_str.split(",")){
-                // j advances for every token, matched or not, so icon slots follow token position
-                // while titles grow only on a match. The two line up only when every token is one
-                // of the listed letters.
-                j++;
+                // j is the next title's slot, so an icon is stored beside its title and a token
+                // that is none of the listed letters takes no slot.
+                j = arr_ttl.size();
 
                 if(Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.surveyapp")){
                     if (s.trim().equalsIgnoreCase("A")) {
@@ -420,13 +419,13 @@ public class Async_Z1_Home {
                 // commit writes synchronously, so the values are on disk before the dialog closes.
                 editor.commit();
 
-                // A JSONException in the parsing above skips this dismiss, so the dialog stays
-                // open.
                 Global_Variable.progressDialog.dismiss();
 
             }
             catch ( JSONException e )
             {
+                // A JSONException in the parsing above skips the dismiss, so it is done here.
+                Global_Variable.progressDialog.dismiss();
                 Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
                 e.printStackTrace();
             }

@@ -207,9 +207,9 @@ public class PushNotification extends Service {
             try {
 
 
-                // The result s is ignored. This reads the shared string, which keeps its previous
-                // value when the call fails.
-                if (Global_Variable.v_push_noti_str != null) {
+                // s is null when the call failed. The shared string then keeps its previous
+                // value, so it is read only after a successful call.
+                if (s != null && Global_Variable.v_push_noti_str != null) {
                     JSONObject jsonObject = new JSONObject(Global_Variable.v_push_noti_str);
                     JSONArray jsonArray = jsonObject.getJSONArray("POPUPNOTIFY");
                     JSONObject jsonPdfObj = jsonArray.getJSONObject(0);

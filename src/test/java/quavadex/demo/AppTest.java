@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +59,46 @@ public abstract class AppTest {
                 return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the tasks started so far (run one at a time, in order) have delivered their results. */
+    static void afterQueuedTasks() throws Exception {
+        boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void none) {
+                done[0] = true;
+            }
+        }.execute();
+        waitUntil(() -> done[0]);
+    }
+
+    /** Points the app at a closed port of this machine, so that its calls fail as when the network drops; returns the server it had. */
+    static String offline() {
+        String server = System.getProperty("eduapplet.server");
+        System.setProperty("eduapplet.server", "127.0.0.1:1");
+        return server;
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Takes the step offline, waits for the app's notice that its call failed, and goes back online. */
+    static void failsOffline(Step step) throws Exception {
+        String server = offline();
+        try {
+            ShadowToast.reset();
+            step.run();
+            waitUntil(() -> "Could not refresh. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("eduapplet.server", server);
         }
     }
 

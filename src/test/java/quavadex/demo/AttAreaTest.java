@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -38,6 +37,7 @@ import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +46,7 @@ import quavadex.CommonFile.Global_Variable;
 import quavadex.CommonFile.TextMatter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,11 @@ public class AttAreaTest extends AppTest {
         waitUntil(() -> rows.getCount() == 3);
         assertEquals("Asha Verma", rows.getItemAtPosition(0));
         assertEquals("[true, false, true]", checked(rows));
+
+        // offline, a save and the member list fail with a notice, not the earlier reply
+        failsOffline(() -> again.findViewById(R.id.submit_btn).performClick());
+        assertFalse(again.isFinishing());
+        failsOffline(() -> Robolectric.buildActivity(K_act_Save_Attendance.class, again.getIntent()).setup().visible());
     }
 
     @Test
@@ -151,6 +157,9 @@ public class AttAreaTest extends AppTest {
         reg.findViewById(R.id.SendNoty_btn).performClick();
         assertEquals("Please select checkBox first!", ShadowToast.getTextOfLatestToast());
         members.performItemClick(null, 2, 2);
+        reg.findViewById(R.id.SendNoty_btn).performClick();
+        failsOffline(() -> remark("Fees & forms due; 100% attendance = prize"));
+        assertFalse(reg.isFinishing());
         reg.findViewById(R.id.SendNoty_btn).performClick();
         remark("Fees & forms due; 100% attendance = prize");
         waitUntil(() -> "Notification sent to 1 members".equals(ShadowToast.getTextOfLatestToast()));
@@ -336,23 +345,6 @@ public class AttAreaTest extends AppTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("03/14/25", ((EditText) k.findViewById(R.id.date_field)).getText().toString());
-    }
-
-    /** Waits until the tasks started so far (run one at a time, in order) have delivered their results. */
-    static void afterQueuedTasks() throws Exception {
-        boolean[] done = {false};
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... none) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void none) {
-                done[0] = true;
-            }
-        }.execute();
-        waitUntil(() -> done[0]);
     }
 
     static void remark(String text) {

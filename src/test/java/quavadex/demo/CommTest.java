@@ -110,6 +110,14 @@ public class CommTest extends AppTest {
         TableLayout table = opened.findViewById(R.id.individual_table);
         waitUntil(() -> table.getChildCount() == 5);
         assertEquals("Bring your lab coat tomorrow.", rowText(table, 0, 2));
+
+        // a poll that fails posts nothing, not the last reply again
+        ((NotificationManager) notif.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        offline();
+        Robolectric.buildService(PushNotification.class, started).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        afterQueuedTasks();
+        assertEquals(0, manager.size());
     }
 
     @Test
@@ -164,6 +172,10 @@ public class CommTest extends AppTest {
         tapGroup(topics, 1);
         assertTrue(texts(topics).contains("[Asha Verma]: Here is my sketch of the forces.\nRespond\n"));
         assertEquals(2, count(topics, ImageButton.class));
+        find(topics, "Respond").performClick();
+        Dialog unsent = ShadowDialog.getLatestDialog();
+        ((EditText) unsent.findViewById(R.id.edResponse)).setText("And the gases are pushed back.");
+        failsOffline(() -> unsent.findViewById(R.id.responseBtn).performClick());
 
         disc.findViewById(R.id.btnCreateTopic).performClick();
         Dialog create = ShadowDialog.getLatestDialog();

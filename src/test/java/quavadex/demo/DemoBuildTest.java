@@ -34,6 +34,8 @@ public class DemoBuildTest extends AppTest {
         mobile.findViewById(R.id.btn_get_vcode).performClick();
         assertEquals("Please enter valid mobile no.", phone.getError().toString());
         phone.setText("9123456780");
+        failsOffline(() -> mobile.findViewById(R.id.btn_get_vcode).performClick());
+        assertNull(shadowOf(mobile).peekNextStartedActivity());
         mobile.findViewById(R.id.btn_get_vcode).performClick();
         waitUntil(() -> shadowOf(mobile).peekNextStartedActivity() != null);
 
@@ -44,6 +46,8 @@ public class DemoBuildTest extends AppTest {
         verify.findViewById(R.id.btn_reg).performClick();
         assertEquals("Please enter valid VCODE", code.getError().toString());
         code.setText(issued);
+        failsOffline(() -> verify.findViewById(R.id.btn_reg).performClick());
+        assertNull(shadowOf(verify).peekNextStartedActivity());
         verify.findViewById(R.id.btn_reg).performClick();
         waitUntil(() -> shadowOf(verify).peekNextStartedActivity() != null);
 

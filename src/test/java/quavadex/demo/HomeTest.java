@@ -69,6 +69,15 @@ public class HomeTest extends AppTest {
                 "D_frg_ScoreBoard", "G1_frg_Downloads", "F_frg_Feedback", "H_frg_Profile", "I_act_MyIssues", "K_act_Save_Attendance",
                 Intent.ACTION_VIEW + " http://" + host + "/TimeTable/TTData.aspx?cid=101&mid=5001&src=APP",
                 "Q_Course_Monitor", "R_Smart_Track", "S_Library", "T_Accounts", "L_frg_UsefulLinks"), opened);
+
+        // a code that is none of the letters takes no tile, so the next tile keeps its own icon
+        prefs().edit().putString("services", "A,R,B").commit();
+        GridView again = Robolectric.buildActivity(Z1_Home.class).setup().visible().get().findViewById(R.id.gridView1);
+        waitUntil(() -> again.getAdapter() != null);
+        View tile = again.getAdapter().getView(1, null, again);
+        assertEquals(titles[1], ((TextView) tile.findViewById(R.id.item_text)).getText().toString());
+        BitmapDrawable icon = (BitmapDrawable) ((ImageView) tile.findViewById(R.id.item_image)).getDrawable();
+        assertEquals(icons.getResourceId(1, 0), shadowOf(icon.getBitmap()).getCreatedFromResId());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,12 @@ public class QuizPadTest extends AppTest {
         post("UploadAns", "SaveType=OLT&cid=101&mid=5001&exId=301&QNo=1&OpTxt=B");
         refresh(quizPad);
         waitUntil(() -> button(list, "301").getText().toString().equals("View Result"));
+        SwipeRefreshLayout pull = quizPad.findViewById(R.id.activity_main_swipe_refresh_layout);
+        failsOffline(() -> {
+            pull.setRefreshing(true);
+            refresh(quizPad);
+        });
+        assertFalse(pull.isRefreshing());
 
         shadowOf(quizPad).clickMenuItem(R.id.help);
         Dialog help = ShadowDialog.getLatestDialog();
