@@ -419,6 +419,7 @@ public class Api_File {
 
     public String SaveSurveyOption_URL()
     {
-        return "http://portal.service.example/EduApplet3/UserDetails.asmx/SaveSurveyOption";
+        DomainNm = Global_Variable.Serv_Name.getServer(Global_Variable.v_package_name);
+        return "http://" + DomainNm + "/EduApplet3/UserDetails.asmx/SaveSurveyOption";
     }
 }

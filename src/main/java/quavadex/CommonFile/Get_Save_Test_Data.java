@@ -3,6 +3,7 @@ package quavadex.CommonFile;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -152,8 +153,8 @@ public class Get_Save_Test_Data {
                             try {
                                 httpTransport.call(Global_Variable.api_file.getSOAP_ACTION(Global_Variable.v_text_1), soapEnvelope);
                                 // The response must be a single primitive. Anything else throws
-                                // ClassCastException, which the outer catch only prints, leaving
-                                // v_response_str null.
+                                // ClassCastException, which the catch below turns into a failed
+                                // run, like a failed call.
                                 Global_Variable.v_response_str = ((SoapPrimitive) soapEnvelope.getResponse()).toString();
                                 Log.d("Result", Global_Variable.v_response_str+" "+request);
 
@@ -207,7 +208,10 @@ public class Get_Save_Test_Data {
                                 }
                             }
                             catch (Exception e) {
-                                e.printStackTrace();
+                                // A failed call ends the whole run with a notice; the outer catch
+                                // reports it and leaves v_response_str null.
+                                Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
+                                throw new RuntimeException(e);
                             }
                             finally {
                                 // The finally block runs after both success and caught exceptions.
@@ -318,8 +322,15 @@ public class Get_Save_Test_Data {
                                     else {
                                         // Unlike the single-request path, a non-true MSG here does
                                         // not set v_resErr, so the remaining sets and questions
-                                        // are still fetched.
-                                        Toast.makeText(Global_Variable.context, obj.getString("MSG"), Toast.LENGTH_LONG).show();
+                                        // are still fetched. The message is shown on the main
+                                        // thread, as this runs on a worker.
+                                        final String msg = obj.getString("MSG");
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(Global_Variable.context, msg, Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                         // An error report is sent only when LOGERR is anything
                                         // other than "true".
                                         if(!obj.getString("LOGERR").equalsIgnoreCase("true")){
@@ -334,7 +345,8 @@ public class Get_Save_Test_Data {
                                 }
                             }
                             catch (Exception e) {
-                                e.printStackTrace();
+                                Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
+                                throw new RuntimeException(e);
                             }
                     }
                     // Progress moves once per question, not once per set.

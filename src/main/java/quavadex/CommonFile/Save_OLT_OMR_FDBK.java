@@ -116,8 +116,8 @@ public class Save_OLT_OMR_FDBK {
                     params.put("fdqid", "0");
                     params.put("fdOpID", "0");
 
-                    // OLT drops empty and "0" ids without a placeholder, so the server's QNo list
-                    // can be shorter than its OpTxt list.
+                    // OLT drops empty and "0" ids, and with them the OpTxt, Qstatus and QTime of the
+                    // same index, so the server's lists stay paired by order.
                     for (int i = 0; i < Global_Variable.arr_saved_qid.size(); i++) {
                         if (Global_Variable.v_test_type.equalsIgnoreCase("OLT")) {
                             if (Global_Variable.arr_saved_qid.get(i).length() > 0) {
@@ -133,7 +133,7 @@ public class Save_OLT_OMR_FDBK {
                     }
                     for (int i = 0; i < Global_Variable.arr_saved_ans.size(); i++) {
                         if (Global_Variable.v_test_type.equalsIgnoreCase("OLT")) {
-                            if (Global_Variable.arr_saved_ans.get(i)!=null) {
+                            if (Global_Variable.arr_saved_ans.get(i)!=null && Global_Variable.arr_saved_qid.get(i).length() > 0 && !Global_Variable.arr_saved_qid.get(i).equalsIgnoreCase("0")) {
                                 params.put("OpTxt-" + i, Global_Variable.arr_saved_ans.get(i));
                             }
                         } else {
@@ -163,7 +163,7 @@ public class Save_OLT_OMR_FDBK {
                             }
                             params.put("Qstatus-" + i, v_temp + "");
 
-                        } else {
+                        } else if (Global_Variable.arr_saved_qid.get(i).length() > 0 && !Global_Variable.arr_saved_qid.get(i).equalsIgnoreCase("0")) {
                             params.put("Qstatus-" + i, Global_Variable.qstatus.get(i) + "");
 
                         }
@@ -174,7 +174,7 @@ public class Save_OLT_OMR_FDBK {
                             v_temp = Global_Variable.qtime.get(i);
                             params.put("QTime-" + i, v_temp + "");
 
-                        } else {
+                        } else if (Global_Variable.arr_saved_qid.get(i).length() > 0 && !Global_Variable.arr_saved_qid.get(i).equalsIgnoreCase("0")) {
                             params.put("QTime-" + i, Global_Variable.qtime.get(i) + "");
 
                         }

@@ -29,6 +29,8 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
@@ -445,8 +447,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				//for concept.eduapplet
 				if(Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.concepteducations")){
 					// These globals are overwritten each time a QuizPad button row is drawn for
-					// this package. get_test later reads v_test_id, v_test_name and v_test_Qqnt
-					// from here, and v_test_Qqnt must parse as an integer.
+					// this package. A Download tap sets them again from its own row before
+					// get_test reads them, and v_test_Qqnt must parse as an integer.
 					Global_Variable.progressDialog = new ProgressDialog(Global_Variable.context);
 					Global_Variable.v_test_name = get_child_values(groupPosition,0);
 					Global_Variable.v_test_id = v_tst_nm_tag;
@@ -591,14 +593,24 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 							public void onClick(View v) {
 								v.startAnimation(buttonClick);
 								//for concept.eduapplet
-								if(Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.concepteducations") && btn_take_test.getText().toString().equalsIgnoreCase("Download")){
+								if(Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.concepteducations") && ((Button) v).getText().toString().equalsIgnoreCase("Download")){
 									if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
+										// get_test reads the test and its button from these
+										// shared fields, so they are set again from this row.
+										Global_Variable.v_test_name = get_child_values(groupPosition,0);
+										Global_Variable.v_test_id = v_tst_nm_tag;
+										Global_Variable.v_test_Qqnt = Integer.parseInt(get_child_values(groupPosition,1));
+										Global_Variable.v_test_duration = Global_Variable.v_arr_2.get(groupPosition);
+										if(Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("OMR+CBT+APP") || Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("CBT")){
+											Global_Variable.v_test_type = "image_open";
+										}
+										btn_take_test = (Button) v;
 										get_test();
 									}else{
 										Global_Variable.constant_data_file.no_network(Global_Variable.context);
 									}
 								}
-								else if(Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.concepteducations") && btn_take_test.getText().toString().equalsIgnoreCase("Open Test")){
+								else if(Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.concepteducations") && ((Button) v).getText().toString().equalsIgnoreCase("Open Test")){
 									try {
 										//if ProfileUpdate
 										String sql = "Select * from profileUpdate where mid=?";
@@ -1278,6 +1290,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 				new Thread(new Runnable() {
 					@Override public void run() {
+						// Views and toasts are touched on the main thread only; the rest runs
+						// here, off it.
+						final Handler ui = new Handler(Looper.getMainLooper());
 						try {
 							if(Global_Variable.v_test_type.equalsIgnoreCase("omr_open")){
 								// v_text_1 is shared with the rendering code of this adapter. Once
@@ -1285,7 +1300,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 								// which branch getChildView, getGroupView and getData take.
 								Global_Variable.v_text_1 = "GetOLTVAL";
 								Global_Variable.v_response_str =  new Get_Save_Test_Data().call_api();
-								Toast.makeText(Global_Variable.context,"Test Not Uploaded",Toast.LENGTH_LONG).show();
+								ui.post(new Runnable() {
+									@Override public void run() {
+										Toast.makeText(Global_Variable.context,"Test Not Uploaded",Toast.LENGTH_LONG).show();
+									}
+								});
 							}else {
 								Global_Variable.v_text_1 = "GetOLTQNO";
 								Global_Variable.v_test_QNO = "1";
@@ -1298,31 +1317,47 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 									Cursor cursor = Global_Variable.sqLiteDatabase.rawQuery(q_ordr_id, new String[]{Global_Variable.v_test_id});
 									if (cursor != null) {
 										if(cursor.getCount() == 0){
-											btn_take_test.setText("Download");
-											btn_take_test.setEnabled(true);
-											Toast.makeText(Global_Variable.context,"Something went wrong! Try later.",Toast.LENGTH_LONG).show();
+											ui.post(new Runnable() {
+												@Override public void run() {
+													btn_take_test.setText("Download");
+													btn_take_test.setEnabled(true);
+													Toast.makeText(Global_Variable.context,"Something went wrong! Try later.",Toast.LENGTH_LONG).show();
+												}
+											});
 										}else{
 											// The download counts as complete only when
 											// save_test_qno holds exactly v_test_Qqnt rows for the
 											// test. Fewer or more rows both reset the button to
 											// "Download" with an error toast.
 											if(Integer.valueOf(cursor.getCount()) == Global_Variable.v_test_Qqnt){
-												btn_take_test.setText("Open Test");
-												btn_take_test.setEnabled(true);
+												ui.post(new Runnable() {
+													@Override public void run() {
+														btn_take_test.setText("Open Test");
+														btn_take_test.setEnabled(true);
+													}
+												});
 												// The quiz list table is wiped and the screen
 												// restarted before instructions are fetched.
 												getRefreshQuizpad();
 												getInstructions();
 											}else{
-												btn_take_test.setText("Download");
-												btn_take_test.setEnabled(true);
-												Toast.makeText(Global_Variable.context,"Something went wrong! Try later.",Toast.LENGTH_LONG).show();
+												ui.post(new Runnable() {
+													@Override public void run() {
+														btn_take_test.setText("Download");
+														btn_take_test.setEnabled(true);
+														Toast.makeText(Global_Variable.context,"Something went wrong! Try later.",Toast.LENGTH_LONG).show();
+													}
+												});
 											}
 										}
 									}
 									cursor.close();
 									if(Global_Variable.v_resErr)
-										Toast.makeText(Global_Variable.context,"Something went wrong! Try later.",Toast.LENGTH_LONG).show();
+										ui.post(new Runnable() {
+											@Override public void run() {
+												Toast.makeText(Global_Variable.context,"Something went wrong! Try later.",Toast.LENGTH_LONG).show();
+											}
+										});
 								}
 							}
 						} catch (Exception e) {

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -55,7 +56,8 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
     List<EditText> allEds = new ArrayList<EditText>();
     /**
      * One watcher is shared by every comment field. It writes to whichever question id was last
-     * stored in editingPosition by a focus event, and only while is_editable is true.
+     * stored in editingPosition by a focus event, and only while is_editable is true. A field
+     * emptied again removes its answer.
      */
     private TextWatcher watcher = new TextWatcher() {
         @Override
@@ -66,7 +68,10 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (is_editable) {
-                map.put(editingPosition, "" + charSequence.toString());
+                if (charSequence.length() > 0)
+                    map.put(editingPosition, "" + charSequence.toString());
+                else
+                    map.remove(editingPosition);
             }
         }
 
@@ -176,12 +181,12 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
     }
 
     /**
-     * Maps each distinct v_arr_4 value to the first position where it appears. HashMap key order
-     * is unspecified, so the order of arr_grpheader_array need not follow the list order. The
-     * indexer is built once, in the constructor.
+     * Maps each distinct v_arr_4 value to the first position where it appears. The map keeps
+     * insertion order, so arr_grpheader_array follows the list order. The indexer is built once,
+     * in the constructor.
      */
     private void initIndexer() {
-        indexer = new HashMap<String, Integer>();
+        indexer = new LinkedHashMap<String, Integer>();
         for (int i = 0; i < Global_Variable.v_arr_4.size(); i++) {
             if (indexer.get("" + Global_Variable.v_arr_4.get(i)) == null)
                 indexer.put("" + Global_Variable.v_arr_4.get(i), i);

@@ -241,6 +241,14 @@ public class CommTest extends AppTest {
         assertEquals("Feedback cannot be submit. Please select all question before submit feedback.", alert());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         find(questions.getListChildAt(3), "Average").performClick();
+        // a comment typed and then deleted again is no answer
+        EditText comment = (EditText) find(questions.getListChildAt(4), EditText.class);
+        assertTrue(comment.requestFocus());
+        comment.setText("More lab hours, please.");
+        comment.setText("");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals("Feedback cannot be submit. Please select all question before submit feedback.", alert());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ((EditText) find(questions.getListChildAt(4), EditText.class)).setText("More lab hours, please.");
         form.findViewById(R.id.submit_btn).performClick();
         assertEquals("Feedback saved: 5 answers", ShadowToast.getTextOfLatestToast());

@@ -195,6 +195,21 @@ public class QuizPadTest extends AppTest {
     }
 
     @Test
+    public void aTestWhoseQuestionsCannotBeFetchedSaysSo() throws Exception {
+        C_frg_Quizpad quizPad = tile(logIn("1234", "1234"), "E");
+        button(list(quizPad), "301").performClick();
+        A_act_OpInstruction guidelines = next(quizPad);
+        guidelines.findViewById(R.id.startTest).performClick();
+        A_act_TSInstruction instructions = next(guidelines);
+        waitUntil(() -> prefs().getString("TSINSTRUCTION", "").contains("<li>"));
+        // the first question's failed fetch ends the download with a notice
+        failsOffline(() -> {
+            instructions.findViewById(R.id.nextBtn_Instruction).performClick();
+            positive(ShadowDialog.getLatestDialog());
+        });
+    }
+
+    @Test
     public void scoreBoardShowsResultsWithSheetAnalysisAndSolution() throws Exception {
         D_frg_ScoreBoard scoreBoard = tile(logIn("1234", "1234"), "F");
         ExpandableListView list = list(scoreBoard);
