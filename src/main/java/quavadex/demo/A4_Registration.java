@@ -126,7 +126,7 @@ public class A4_Registration extends AppCompatActivity {
                             }
                         } else if (Global_Variable.editTextList.get(ar).getTag().toString().equalsIgnoreCase("12") || Global_Variable.editTextList.get(ar).getTag().toString().equalsIgnoreCase("52")) {
                             if (Global_Variable.editTextList.get(ar).getText().toString().trim().length() > 0 && !Global_Variable.editTextList.get(ar).getText().toString().equalsIgnoreCase("null")) {
-                                if (Global_Variable.editTextList.get(ar).getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                                if (Global_Variable.editTextList.get(ar).getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                                     Global_Variable.map.put(ar, Global_Variable.editTextList.get(ar).getId() + "|" + Global_Variable.editTextList.get(ar).getText().toString());
                                 } else {
                                     Global_Variable.editTextList.get(ar).setError("Enter Valid Email Address");
@@ -345,9 +345,12 @@ public class A4_Registration extends AppCompatActivity {
 
                     if (jsonObject1.getString("CTRLID").equalsIgnoreCase(obj1.getString("CTRLID"))) {
                         ArrayAdapter myAdapter = (ArrayAdapter) spinner.getAdapter(); //cast to an ArrayAdapter
-                        // getPosition returns -1 when the stored VAL is not among the options.
+                        // getPosition returns -1 when the stored VAL is not among the options;
+                        // the first option then stays selected and is reported like any other.
                         int spinnerPosition = myAdapter.getPosition(obj1.getString("VAL"));
-                        spinner.setSelection(spinnerPosition);
+                        if (spinnerPosition >= 0) {
+                            spinner.setSelection(spinnerPosition);
+                        }
                     }
                     k++;
 

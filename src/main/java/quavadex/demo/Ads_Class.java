@@ -247,10 +247,10 @@ public class Ads_Class {
                         v_is_linear_show = true;
                     }
 
-                    // The container's tag is overwritten for each match, so a click anywhere on it
-                    // uses the index of the last matching ad.
-                    Global_Variable.ads_scroll_linearLayout.setTag(i);
-                    Global_Variable.ads_scroll_linearLayout.setOnClickListener(on_clicked(Global_Variable.ads_scroll_linearLayout));
+                    // Each ad's title and description carry its own index, so a click opens that ad.
+                    hoding_title.setTag(i);
+                    hoding_title.setOnClickListener(on_clicked(hoding_title));
+                    hoding_desc.setOnClickListener(on_clicked(hoding_desc));
 
                 }
             }
@@ -360,15 +360,14 @@ public class Ads_Class {
     }
 
 
-    View.OnClickListener on_clicked  (final LinearLayout ll) {
+    View.OnClickListener on_clicked  (final TextView ll) {
 
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 try {
-                    // The tag is read at click time, so it reflects the last assignment in
-                    // display_data.
+                    // The tag is the index of the clicked ad, set in display_data.
                     int k = Integer.parseInt(ll.getTag().toString());
 
                     Global_Variable.v_url_address = Global_Variable.arr_ADD_URL.get(k);

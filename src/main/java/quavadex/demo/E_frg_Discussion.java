@@ -138,6 +138,7 @@ public class E_frg_Discussion extends AppCompatActivity {
                         && groupPosition != Global_Variable.lastExpandedPosition) {
                     Global_Variable.expandableListView.collapseGroup(Global_Variable.lastExpandedPosition);
                 }
+                Global_Variable.lastExpandedPosition = groupPosition;
             }
         });
 
@@ -454,8 +455,8 @@ public class E_frg_Discussion extends AppCompatActivity {
 
                             final Chronometer chronometer=(Chronometer)audioRecord.findViewById(R.id.chronometer);
 
-                            // One recorder per audio dialog. It is released on stop, so it cannot
-                            // record a second time.
+                            // One recorder per audio dialog. It is released on stop and when the
+                            // dialog closes, so it cannot record a second time.
                             final MediaRecorder mediaRecorder=new MediaRecorder();
 
                             startButton.setOnClickListener(new View.OnClickListener()
@@ -465,7 +466,6 @@ public class E_frg_Discussion extends AppCompatActivity {
                                 {
                                     try
                                     {
-                                        stopBtn.setEnabled(true);
                                         chronometer.setBase(SystemClock.elapsedRealtime());
                                         // MediaRecorder needs source, then output format, then
                                         // encoder, then the output file, all before prepare and
@@ -484,6 +484,7 @@ public class E_frg_Discussion extends AppCompatActivity {
 
                                         mediaRecorder.prepare();
                                         mediaRecorder.start();
+                                        stopBtn.setEnabled(true);
                                         chronometer.start();
 
                                         startButton.setEnabled(false);
@@ -513,6 +514,13 @@ public class E_frg_Discussion extends AppCompatActivity {
                                 }
                             });
 
+                            // However the dialog closes, the recorder is released with it.
+                            audioRecord.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    mediaRecorder.release();
+                                }
+                            });
                             audioRecord.show();
                             chooseMediaDialog.dismiss();
                         }
@@ -611,8 +619,11 @@ public class E_frg_Discussion extends AppCompatActivity {
     {
         try
         {
-            // The request code alone picks how setThumbnail finds the file.
-            setThumbnail(requestCode,data);
+            // A cancelled camera or chooser attaches nothing. Otherwise the request code alone
+            // picks how setThumbnail finds the file.
+            if (resultCode == RESULT_OK) {
+                setThumbnail(requestCode,data);
+            }
         }
         catch (Exception e)
         {

@@ -108,6 +108,7 @@ public class H_frg_Profile extends AppCompatActivity {
             // Only this package also gets the profileUpdate table, which holds mid, response and
             // status.
             if (Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.concepteducations")) {
+                Global_Variable.sqLiteDatabase.close();
                 Global_Variable.sqLiteDatabase = Global_Variable.context.openOrCreateDatabase("eduapp_database", Context.MODE_PRIVATE, null);
                 Global_Variable.sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS profileUpdate(mid varchar, responseData varchar, sts varchar);");
             }

@@ -817,9 +817,8 @@ public class K_act_Attendance extends AppCompatActivity {
                         alert_show("course");
                     } else {
                         // actTxt selects the group-rep parser in getGrpRepData. The period id list
-                        // is cleared before the remark dialog opens.
+                        // stays, since the period spinner still shows its names.
                         Global_Variable.actTxt = "GetGrpRep";
-                        Global_Variable.v_arr_5.clear();
                         Global_Variable.notificationType = "GROUP";
                         open_submit_dialog();
                     }

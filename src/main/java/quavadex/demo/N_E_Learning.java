@@ -56,6 +56,8 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
 
 	int id,r_id;
 	private YouTubeThumbnailLoader youTubeThumbnailLoader;
+	// Every thumbnail's loader, kept until onDestroy releases it.
+	private final ArrayList<YouTubeThumbnailLoader> youTubeThumbnailLoaders = new ArrayList<YouTubeThumbnailLoader>();
 	ViewFlipper viewFlipper;
 	boolean isFullscreen;
     boolean v_call_frst_tme = true;
@@ -474,7 +476,9 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
                     }
 
                     radioButton.setLayoutParams(new LinearLayout.LayoutParams(35, 35));
-                    radioButton.setButtonDrawable(Global_Variable.context.getResources().getDrawable(R.drawable.green_circle));
+                    if (i != 0) {
+                        radioButton.setButtonDrawable(Global_Variable.context.getResources().getDrawable(R.drawable.green_circle));
+                    }
                     radioButton.setId(i);
                     Global_Variable.radioGroup.addView(radioButton);
 
@@ -635,13 +639,13 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
         try {
             String[] parts;
             Global_Variable.v_videoId = videoId;
-            // Name and description go into globals for e_learn to read. A VNAME without ':' throws
-            // at parts[1] before startActivity, so the player is not opened.
+            // Name and description go into globals for e_learn to read. A VNAME without ':' (or
+            // with nothing after it) has no description.
             if (Global_Variable.v_arr_3.size() > 0 && Global_Variable.v_arr_4.size() > 0) {
                 String str = Global_Variable.v_arr_3.get(Global_Variable.v_arr_4.indexOf("" + videoId));
                 parts = str.split(":");
                 Global_Variable.v_VideoNm = parts[0].trim();
-                Global_Variable.v_VideoDesc = parts[1].trim();
+                Global_Variable.v_VideoDesc = parts.length > 1 ? parts[1].trim() : "";
             }
             Intent in = new Intent(this, e_learn.class);
             startActivity(in);
@@ -689,8 +693,10 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
 
     @Override
     public void onInitializationSuccess(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader loader) {
-        // One loader arrives per thumbnail, so this field only holds the most recent one.
+        // One loader arrives per thumbnail, so this field only holds the most recent one; the
+        // list keeps them all for release.
         youTubeThumbnailLoader = loader;
+        youTubeThumbnailLoaders.add(loader);
         youTubeThumbnailLoader.setOnThumbnailLoadedListener(new ThumbnailLoadedListener());
         String videoId = (String) thumbnailView.getTag();
         youTubeThumbnailLoader.setVideo(videoId);
@@ -729,6 +735,9 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (YouTubeThumbnailLoader loader : youTubeThumbnailLoaders) {
+            loader.release();
+        }
     }
 
     @Override

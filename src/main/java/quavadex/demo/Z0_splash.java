@@ -9,6 +9,8 @@ import android.support.v7.app.AppCompatActivity;
 
 public class Z0_splash extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,9 +30,9 @@ public class Z0_splash extends AppCompatActivity {
         // The splash is shown without an action bar.
         getSupportActionBar().hide();
 
-        // After 3000 ms the PIN screen opens. finish() removes the splash so back does not return
-        // to it.
-        new Handler().postDelayed(new Runnable() {
+        // After 3000 ms the PIN screen opens, unless the splash was destroyed first. finish()
+        // removes the splash so back does not return to it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // When timer is finished
@@ -41,5 +43,11 @@ public class Z0_splash extends AppCompatActivity {
             }
         }, 3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -224,6 +224,7 @@ public class Z1_Home extends AppCompatActivity {
 
             String arr[] = Global_Variable.v_service_str.split(",");
 
+            arr_serviceArray.clear();
             for (int i = 0; i < arr.length; i++) {
                 arr_serviceArray.add(arr[i]);
             }

@@ -94,6 +94,9 @@ public class e_learn extends YouTubeBaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				// Nothing to put in fullscreen until the player is initialized.
+				if (youTubePlayer == null)
+					return;
 				youTubeFull = true;
 				// The custom controls are hidden in fullscreen, so the player's own minimal
 				// controls take over.
@@ -170,7 +173,9 @@ public class e_learn extends YouTubeBaseActivity implements
 				int progress, boolean fromUser) {
 			// Progress is read as a percentage of the duration. For example, 25 of a 240000 ms
 			// video seeks to 60000 ms. The int product stays in range only for durations under
-			// 21474836 ms.
+			// 21474836 ms. Before the player is initialized there is nothing to seek.
+			if (youTubePlayer == null)
+				return;
 			int j = progress * youTubePlayer.getDurationMillis() / 100;
 			youTubePlayer.seekToMillis(j);
 		}
@@ -325,8 +330,11 @@ public class e_learn extends YouTubeBaseActivity implements
 			imgbtnPlay.setVisibility(View.GONE);
 			imgbtnPause.setVisibility(View.VISIBLE);
 
-			youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
-			youTubePlayer.setFullscreen(false);
+			// A flag left by an earlier instance can be set before this one's player exists.
+			if (youTubePlayer != null) {
+				youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
+				youTubePlayer.setFullscreen(false);
+			}
 		} else {
 			super.onBackPressed();
 			// Otherwise the screen returns to N_E_Learning and this activity is finished.

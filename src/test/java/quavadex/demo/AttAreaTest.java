@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -173,6 +174,16 @@ public class AttAreaTest extends AppTest {
     }
 
     @Test
+    public void aPeriodIsStillPickedAfterTheGroupNoticeIsCancelled() throws Exception {
+        K_act_Attendance k = classChosen(tile(logIn("7777", "7777"), "K"));
+        k.findViewById(R.id.groupRepBtn).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // no remark after all
+        Spinner chapter = k.findViewById(R.id.chapter_spinner);
+        ((Spinner) k.findViewById(R.id.period_spinner)).setSelection(1);
+        waitUntil(() -> chapter.getCount() == 3);
+    }
+
+    @Test
     public void aStudentSeesTheirAttendanceByDateWithItsDetails() throws Exception {
         K_act_Save_Attendance mine = tile(logIn("1234", "1234"), "K");
         ExpandableListView list = mine.findViewById(R.id.expandableListView);
@@ -235,6 +246,27 @@ public class AttAreaTest extends AppTest {
         assertEquals(false, field(player, null, "playing"));
         screen.findViewById(R.id.play_video).performClick();
         assertEquals(true, field(player, null, "playing"));
+    }
+
+    @Test
+    public void aVideoWithNoDescriptionPlaysToo() throws Exception {
+        store("att").getAsJsonArray("videos").get(0).getAsJsonObject().addProperty("DESC", "");
+        N_E_Learning videos = tile(logIn("1234", "1234"), "C");
+        waitUntil(() -> ((Spinner) videos.findViewById(R.id.category_spinner)).getCount() == 3);
+        ((ViewFlipper) videos.findViewById(R.id.flipper)).getCurrentView().performClick();
+        e_learn screen = next(videos);
+        assertEquals("Newton's laws of motion", text(screen.getWindow().getDecorView(), R.id.videoName));
+    }
+
+    @Test
+    public void theVideoScreenTakesItsControlsAndBackBeforeItsPlayerIsReady() throws Exception {
+        Robolectric.buildActivity(e_learn.class).setup().get().findViewById(R.id.btnviewfullscreen).performClick(); // fullscreen, left on
+        e_learn screen = Robolectric.buildActivity(e_learn.class).create().get(); // its player comes after the current message
+        screen.findViewById(R.id.btnviewfullscreen).performClick();
+        ((SeekBar) screen.findViewById(R.id.video_seekbar)).setProgress(25);
+        screen.onBackPressed();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.video_control).getVisibility());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -189,6 +189,23 @@ public class CommTest extends AppTest {
     }
 
     @Test
+    public void aCancelledCameraAttachesNothing() throws Exception {
+        E_frg_Discussion disc = tile(logIn("1234", "1234"), "D");
+        ExpandableListView topics = disc.findViewById(R.id.expandableListView);
+        waitUntil(() -> topics.getExpandableListAdapter() != null && topics.getExpandableListAdapter().getGroupCount() == 2);
+        tapGroup(topics, 1);
+        find(topics, "Respond").performClick();
+        Dialog respond = ShadowDialog.getLatestDialog();
+        respond.findViewById(R.id.attachBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cature_photo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(disc).receiveResult(startedForResult(disc, MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_CANCELED, null);
+        respond.findViewById(R.id.responseBtn).performClick();
+        assertEquals("Please enter your response", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void helpCenterListsTicketsOpensAResolvedOneAndTakesANewTicket() throws Exception {
         I_act_MyIssues issues = tile(logIn("1234", "1234"), "J");
         ExpandableListView tickets = issues.findViewById(R.id.expandableListView);

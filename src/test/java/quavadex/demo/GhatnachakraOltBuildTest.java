@@ -34,11 +34,11 @@ public class GhatnachakraOltBuildTest extends AppTest {
         assertTrue(ads.isShown());
         assertEquals(View.GONE, home.findViewById(R.id.adView).getVisibility());
 
-        ads.performClick();
+        ads.getChildAt(0).performClick(); // the first ad's title
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent link = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW + " http://ghatnachakra.example/psc", link.getAction() + " " + link.getData());
-        JsonObject clicked = AttAreaTest.store("comm").getAsJsonArray("ads").get(5).getAsJsonObject();
-        assertEquals("6 1", clicked.get("ADID").getAsString() + " " + clicked.get("CLICKS").getAsInt());
+        assertEquals(Intent.ACTION_VIEW + " http://eduapplet.example/schools", link.getAction() + " " + link.getData());
+        JsonObject clicked = AttAreaTest.store("comm").getAsJsonArray("ads").get(3).getAsJsonObject();
+        assertEquals("4 1", clicked.get("ADID").getAsString() + " " + clicked.get("CLICKS").getAsInt());
     }
 }

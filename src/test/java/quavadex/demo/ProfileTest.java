@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 
@@ -20,10 +21,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +107,19 @@ public class ProfileTest extends AppTest {
         Bitmap shown = ((BitmapDrawable) photo(profile)).getBitmap();
         assertEquals("120x140", shown.getWidth() + "x" + shown.getHeight());
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void updateProfileTakesAnEmailOnASubdomainAndAChoiceWithNoValueOnFile() throws Exception {
+        AttAreaTest.store("login").getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("PROFILE").addProperty("12", ""); // no gender on file
+        H_frg_Profile profile = profile();
+        profile.findViewById(R.id.updProfile).performClick();
+        A4_Registration form = next(profile);
+        waitUntil(() -> form.findViewById(24) != null);
+        ((EditText) form.findViewById(18)).setText("Asha.Verma@mail.city-school.edu.in");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the spinners' selections
+        form.findViewById(R.id.submitButton).performClick();
+        assertEquals("Profile updated: 8 fields saved", ShadowToast.getTextOfLatestToast());
     }
 
     private static Bitmap picture(int width, int height) {

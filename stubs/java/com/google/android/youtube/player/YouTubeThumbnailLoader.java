@@ -8,6 +8,8 @@ public interface YouTubeThumbnailLoader {
 
     void setVideo(String videoId);
 
+    void release();
+
     enum ErrorReason {
     }
 

@@ -58,5 +58,10 @@ public class YouTubeThumbnailView extends ImageView {
                 listener.onThumbnailLoaded(YouTubeThumbnailView.this, id);
             }
         }
+
+        /** Holds no connection to release. */
+        @Override
+        public void release() {
+        }
     }
 }
