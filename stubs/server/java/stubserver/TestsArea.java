@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +93,7 @@ class TestsArea {
                     String n = String.valueOf(++i), sec = String.valueOf(secs.indexOf(s(q, "SEC")) + 1);
                     rows.add(o("MSG", "true", "LOGERR", "true", "QFULSUB", s(q, "SEC"), "QSET", s(t, "SETNO"), "BLKTYP", "0", "ANSKEY", s(q, "ANSKEY"),
                             "MATROW", "0", "MATCOL", "0", "VLID", n, "BLOCKID", sec, "QORDER", n, "QTIME", "0", "QSTATUS", "0", "QTID", n, "QTYPE", "1",
-                            "TID1", sec, "BLOCKTYPE", "0", "HOR", s(t, "HOR"), "VER", "1", "TNM1", s(q, "SEC"), "QNO", n));
+                            "TID1", sec, "BLOCKTYPE", "0", "HOR", q.has("HOR") ? s(q, "HOR") : s(t, "HOR"), "VER", "1", "TNM1", s(q, "SEC"), "QNO", n));
                 }
                 return reply("ONLINE TEST VALUES", rows);
             }
@@ -209,7 +210,15 @@ class TestsArea {
     }
 
     private static long start(JsonObject t) {
-        return System.currentTimeMillis() + (long) (t.get("START_DAYS").getAsDouble() * DAY);
+        long start = System.currentTimeMillis() + (long) (t.get("START_DAYS").getAsDouble() * DAY);
+        if (!t.has("START_HOUR")) return start;
+        // a window that opens on the hour of START_HOUR (0-23) of that day
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(start);
+        c.set(Calendar.HOUR_OF_DAY, t.get("START_HOUR").getAsInt());
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        return c.getTimeInMillis();
     }
 
     private static long end(JsonObject t) {

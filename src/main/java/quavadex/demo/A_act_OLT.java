@@ -85,8 +85,8 @@ public class A_act_OLT extends AppCompatActivity {
     ArrayList<String> arrSubject = new ArrayList<>();
     RadioButton radioButton_1, radioButton_2, radioButton_3, radioButton_4, radioButton_5;
     /**
-     * These flags record which option views exist for the current question, so review and dump
-     * never read a missing button.
+     * These flags record which option views exist for the current question, so review, dump and
+     * save never read a missing button or one left from an earlier question.
      */
     boolean rbtn1 = false, rbtn2 = false, rbtn3 = false, rbtn4 = false, rbtn5 = false;
     boolean chk1 = false, chk2 = false, chk3 = false, chk4 = false, chk5 = false;
@@ -553,7 +553,10 @@ public class A_act_OLT extends AppCompatActivity {
                                 }
                             }
                             cursor.close();
-                            load_test(Integer.parseInt(Global_Variable.v_arr_12.get(0)), 1);
+                            // A subject with no questions in this set loads nothing, and the
+                            // strip below is rebuilt empty.
+                            if (Global_Variable.v_arr_12.size() > 0)
+                                load_test(Integer.parseInt(Global_Variable.v_arr_12.get(0)), 1);
                             // check is shared with set_spinner. The section and strip handling
                             // below runs only once check passes 1, so the selections fired while
                             // adapters are first attached only load a question.
@@ -681,10 +684,11 @@ public class A_act_OLT extends AppCompatActivity {
     }
 
     /**
-     * All four settings are first reset to 0. Then ExSettings for this test is parsed as
-     * "KEY:value" entries separated by '|' or '#'. Keys are case-insensitive and empty values are
-     * skipped. For example, "QUESTIONJUMP:1|SECTIONTIME:20,30" sets GQuestionJump to 1 and two
-     * section times.
+     * All four settings are first reset to 0, and question and section timing to off with no
+     * section times, so nothing carries over from a test opened earlier. Then ExSettings for this
+     * test is parsed as "KEY:value" entries separated by '|' or '#'. Keys are case-insensitive and
+     * empty values are skipped. For example, "QUESTIONJUMP:1|SECTIONTIME:20,30" sets GQuestionJump
+     * to 1 and two section times.
      */
     void LoadTestSettings() {
         try {
@@ -693,6 +697,9 @@ public class A_act_OLT extends AppCompatActivity {
             Global_Variable.GSectionJump = 0;
             Global_Variable.GQuestionTime = 0;
             Global_Variable.GOptionType = 0;
+            Global_Variable.IsActiveQueTime = false;
+            Global_Variable.IsActiveSecTime = false;
+            Global_Variable.HmpSectionTime.clear();
 
             String Settings;
 
@@ -893,11 +900,14 @@ public class A_act_OLT extends AppCompatActivity {
                 Global_Variable.v_MATROW = "";
                 Global_Variable.v_MATCOL = "";
 
-                // Clearing these stops the review and dump handlers from reading option buttons
-                // left from an earlier question that had more options.
+                // Clearing these stops the review, dump and save handlers from reading option
+                // buttons left from an earlier question that had more options.
                 rbtn3 = false;
                 rbtn4 = false;
                 rbtn5 = false;
+                chk3 = false;
+                chk4 = false;
+                chk5 = false;
 
                 Cursor select_cursor = Global_Variable.sqLiteDatabase.rawQuery("Select * from test_save_ans where test_id = ? and qid=?", new String[]{Global_Variable.v_test_id, String.valueOf(selected_id)});
 
@@ -1762,7 +1772,8 @@ public class A_act_OLT extends AppCompatActivity {
             String ques_answer = "";
 
             // With radio buttons the last checked option wins, though uncheck_all_function keeps
-            // at most one checked.
+            // at most one checked. Options 3 to 5 are read only when the shown question has them,
+            // so a button left checked on an earlier question adds nothing.
             if (RBTN) {
                 if (radioButton_1.isChecked()) {
                     ques_answer_id = radioButton_1.getId() + "";
@@ -1772,19 +1783,19 @@ public class A_act_OLT extends AppCompatActivity {
                     ques_answer_id = radioButton_2.getId() + "";
                     ques_answer = "B";
                 }
-                if (radioButton_3 != null) {
+                if (rbtn3) {
                     if (radioButton_3.isChecked()) {
                         ques_answer_id = radioButton_3.getId() + "";
                         ques_answer = "C";
                     }
                 }
-                if (radioButton_4 != null) {
+                if (rbtn4) {
                     if (radioButton_4.isChecked()) {
                         ques_answer_id = radioButton_4.getId() + "";
                         ques_answer = "D";
                     }
                 }
-                if (radioButton_5 != null) {
+                if (rbtn5) {
                     if (radioButton_5.isChecked()) {
                         ques_answer_id = radioButton_5.getId() + "";
                         ques_answer = "E";
@@ -1801,19 +1812,19 @@ public class A_act_OLT extends AppCompatActivity {
                     ques_answer_id += chkBox_2.getId() + "";
                     ques_answer += "B";
                 }
-                if (chkBox_3 != null) {
+                if (chk3) {
                     if (chkBox_3.isChecked()) {
                         ques_answer_id += chkBox_3.getId() + "";
                         ques_answer += "C";
                     }
                 }
-                if (chkBox_4 != null) {
+                if (chk4) {
                     if (chkBox_4.isChecked()) {
                         ques_answer_id += chkBox_4.getId() + "";
                         ques_answer += "D";
                     }
                 }
-                if (chkBox_5 != null) {
+                if (chk5) {
                     if (chkBox_5.isChecked()) {
                         ques_answer_id += chkBox_5.getId() + "";
                         ques_answer += "E";
@@ -1890,8 +1901,8 @@ public class A_act_OLT extends AppCompatActivity {
                     // A question under review (4 or 5) stays under review, now with an answer (4).
                     // Any other status becomes answered (1).
                     if (cursor.getString(cursor.getColumnIndex("qstatus")).equalsIgnoreCase("4") || cursor.getString(cursor.getColumnIndex("qstatus")).equalsIgnoreCase("5")) {
-                        String update_quer = "Update test_save_ans set ans_txt = ?, qstatus = '" + 4 + "', qtime = '" + time_taken + "', ans_id = " + ques_answer_id + " where qid = " + int_old_ques_no + " and test_id=? ";
-                        Global_Variable.sqLiteDatabase.execSQL(update_quer, new Object[]{ques_answer, Global_Variable.v_test_id});
+                        String update_quer = "Update test_save_ans set ans_txt = ?, qstatus = '" + 4 + "', qtime = '" + time_taken + "', ans_id = ? where qid = " + int_old_ques_no + " and test_id=? ";
+                        Global_Variable.sqLiteDatabase.execSQL(update_quer, new Object[]{ques_answer, ques_answer_id, Global_Variable.v_test_id});
                         try {
                             int_old_ques_no = Global_Variable.v_arr_12.indexOf(int_old_ques_no + "");
                             ((RadioButton) ques_no_rgrp.getChildAt(int_old_ques_no)).setBackgroundColor(Color.parseColor("#551a8b"));
@@ -1900,8 +1911,8 @@ public class A_act_OLT extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        String update_quer = "Update test_save_ans set ans_txt = ?, qstatus = '" + 1 + "', qtime = '" + time_taken + "',  ans_id = " + ques_answer_id + " where qid = " + int_old_ques_no + " and test_id=? ";
-                        Global_Variable.sqLiteDatabase.execSQL(update_quer, new Object[]{ques_answer, Global_Variable.v_test_id});
+                        String update_quer = "Update test_save_ans set ans_txt = ?, qstatus = '" + 1 + "', qtime = '" + time_taken + "',  ans_id = ? where qid = " + int_old_ques_no + " and test_id=? ";
+                        Global_Variable.sqLiteDatabase.execSQL(update_quer, new Object[]{ques_answer, ques_answer_id, Global_Variable.v_test_id});
                     }
                 }
             }
@@ -1982,8 +1993,8 @@ public class A_act_OLT extends AppCompatActivity {
 
     /**
      * Shows the question numbers five per row, coloured by freshly loaded statuses. Tapping one
-     * loads it and closes the dialog. totalrows is size / 5 rounded down, so 20 questions give 4
-     * rows.
+     * loads it and closes the dialog. totalrows is size / 5 rounded up, so 23 questions give 5
+     * rows, the last with 3.
      */
     void show_all_que_dialog() {
         try {
@@ -1995,7 +2006,7 @@ public class A_act_OLT extends AppCompatActivity {
             RadioGroup.LayoutParams rprms = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, 40);
             rprms.gravity = Gravity.CENTER;
             rprms.setMargins(10, 0, 5, 3);
-            int totalrows = (Global_Variable.v_arr_12.size() / 5);
+            int totalrows = ((Global_Variable.v_arr_12.size() + 4) / 5);
 
             TableLayout.LayoutParams tll = new TableLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -2017,7 +2028,7 @@ public class A_act_OLT extends AppCompatActivity {
                 ll.setLayoutParams(rowlayout_param);
                 // count walks v_arr_12 and arrls_7 in order across rows, so both must hold the
                 // same questions in the same order.
-                for (int k = 0; k < 5; k++) {
+                for (int k = 0; k < 5 && count < Global_Variable.v_arr_12.size(); k++) {
                     Log.d("aaaaa", count + "  " + Global_Variable.arrls_7.get(count) + "");
 
                     final RadioButton ques_no_radio_1 = new RadioButton(this);

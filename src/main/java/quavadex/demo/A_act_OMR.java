@@ -471,12 +471,18 @@ public class A_act_OMR extends AppCompatActivity {
 
                     btn_a.setOnClickListener(chk_btn_a_click(btn_a, group_1, group_2, btn_dump));
                     btn_b.setOnClickListener(chk_btn_b_click(btn_b, group_1, group_2, btn_dump));
-                    btn_c.setOnClickListener(chk_btn_c_click(btn_c, group_1, group_2, btn_dump));
-                    btn_d.setOnClickListener(chk_btn_d_click(btn_d, group_1, group_2, btn_dump));
-                    if (btn_e != null) {
+                    // A box beyond this row's n_opt is one left from an earlier row, so it keeps
+                    // that row's listener.
+                    if (n_opt > 2) {
+                        btn_c.setOnClickListener(chk_btn_c_click(btn_c, group_1, group_2, btn_dump));
+                    }
+                    if (n_opt > 3) {
+                        btn_d.setOnClickListener(chk_btn_d_click(btn_d, group_1, group_2, btn_dump));
+                    }
+                    if (n_opt > 4) {
                         btn_e.setOnClickListener(chk_btn_e_click(btn_e, group_1, group_2, btn_dump));
                     }
-                    if (btn_f != null) {
+                    if (n_opt > 5) {
                         btn_f.setOnClickListener(chk_btn_f_click(btn_f, group_1, group_2, btn_dump));
                     }
                     btn_review.setOnClickListener(chk_btn_review_click(btn_review, group_1, group_2, btn_dump));
@@ -929,7 +935,8 @@ public class A_act_OMR extends AppCompatActivity {
                 }
                 cursor.close();
             }
-            Global_Variable.sqLiteDatabase.execSQL("Update save_test set time_left = '100' where test_id = '" + Global_Variable.v_test_id + "';");
+            // The remaining time of the last tick, in milliseconds as onTick stores it.
+            Global_Variable.sqLiteDatabase.execSQL("Update save_test set time_left = ? where test_id = ?", new Object[]{String.valueOf(TimeUnit.SECONDS.toMillis(Long.parseLong(Global_Variable.v_remainig_time))), Global_Variable.v_test_id});
         } catch (Exception e) {
             Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
             e.printStackTrace();

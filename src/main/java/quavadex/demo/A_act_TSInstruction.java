@@ -64,7 +64,7 @@ public class A_act_TSInstruction extends AppCompatActivity {
                     Global_Variable.test_Instruction = "";
                 }
                 run_QUERY.close();
-                if (Global_Variable.test_Instruction != null) {
+                if (Global_Variable.test_Instruction != null && !Global_Variable.test_Instruction.isEmpty()) {
                     JSONObject jsonObject = new JSONObject(Global_Variable.test_Instruction);
                     // The key contains a space. optString returns "" when the key is absent.
                     String test_instruction = jsonObject.optString("INSTRUCTION FILE");

@@ -239,9 +239,9 @@ public class C_frg_Quizpad extends AppCompatActivity {
                             Global_Variable.v_arr_5.add(jsonObject1.getString("PINSTS"));
                             Global_Variable.v_arr_6.add(jsonObject1.getString("DEVSTS"));
                             // The text is parsed by java.util.Date's string constructor. The
-                            // pattern's hh is a 12-hour clock with no AM/PM marker.
-                            Global_Variable.v_arr_7.add(new SimpleDateFormat("dd/MM/yy hh:mm:ss").format(new Date(jsonObject1.getString("EXSTDT"))));
-                            Global_Variable.v_arr_8.add(new SimpleDateFormat("dd/MM/yy hh:mm:ss").format(new Date(jsonObject1.getString("EXENDT"))));
+                            // pattern's HH is a 24-hour clock, so afternoon times read as such.
+                            Global_Variable.v_arr_7.add(new SimpleDateFormat("dd/MM/yy HH:mm:ss").format(new Date(jsonObject1.getString("EXSTDT"))));
+                            Global_Variable.v_arr_8.add(new SimpleDateFormat("dd/MM/yy HH:mm:ss").format(new Date(jsonObject1.getString("EXENDT"))));
                             Global_Variable.v_arr_9.add(jsonObject1.getString("DEMO"));
 
                             Global_Variable.v_arr_ExSettings.add(jsonObject1.getString("EXSETTINGS"));

@@ -115,9 +115,9 @@ public class D_frg_ScoreBoard extends AppCompatActivity {
         Ads_Class ads_class = new Ads_Class();
         ads_class.fetch_data();
 
-        // Keeps at most one group open. On API 23+ the first expansion without storage permission
-        // only raises the request and leaves lastExpandedPosition unchanged; the collapse then
-        // happens in onRequestPermissionsResult.
+        // Keeps at most one group open. On API 23+ an expansion without storage permission only
+        // records the group in Score_groupPosition and raises the request, leaving
+        // lastExpandedPosition unchanged; the collapse then happens in onRequestPermissionsResult.
         Global_Variable.expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int groupPosition) {
@@ -126,6 +126,7 @@ public class D_frg_ScoreBoard extends AppCompatActivity {
                 // install, so StoragePerm is set directly.
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        Global_Variable.Score_groupPosition = groupPosition;
                         ActivityCompat.requestPermissions(D_frg_ScoreBoard.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_EXTERNAL_PERMISSIONS);
                     } else {
 

@@ -1,11 +1,13 @@
 package quavadex.demo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -32,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +58,8 @@ public class QuizPadTest extends AppTest {
         assertTrue(texts(list.getExpandableListAdapter().getGroupView(group(list, "301"), false, null, list)).endsWith("Physics and Chemistry Mock Test 1\n"));
         assertEquals("Questions | 6", row(child(list, "301", 1)));
         assertEquals("Sections | Physics, Chemistry", row(child(list, "301", 2)));
+        // the test opens at 15:00, shown on a 24-hour clock
+        assertTrue(row(child(list, "301", 3)).contains(" 15:00:00 | End: "));
         assertTrue(button(list, "301").isEnabled());
         assertEquals("Take Test", button(list, "301").getText().toString());
         assertEquals("Take Test", button(list, "302").getText().toString());
@@ -127,6 +132,47 @@ public class QuizPadTest extends AppTest {
     }
 
     @Test
+    public void aCbtTestKeepsNoEarlierTestsTimingAndSavesEachAnswerAsShown() throws Exception {
+        C_frg_Quizpad quizPad = tile(logIn("1234", "1234"), "E");
+        // the section timing that a section-timed test opened earlier leaves behind
+        Global_Variable.IsActiveSecTime = true;
+        Global_Variable.HmpSectionTime.put("Physics", "60000");
+        A_act_OLT olt = start(quizPad, "301", A_act_OLT.class);
+        assertEquals("All Sections", ((Spinner) olt.findViewById(R.id.subject_spinner)).getItemAtPosition(0));
+
+        View question = olt.findViewById(R.id.radio_linear_layout_1);
+        TextView number = olt.findViewById(R.id.q_no_txtview);
+        tap(olt.findViewById(R.id.nxt_btn));
+        tap(find(question, CheckBox.class, "A"));
+        tap(find(question, CheckBox.class, "C"));
+        // the dialog holds all six questions, five a row
+        tap(number);
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RadioButton.class, "6"));
+        assertEquals("6", number.getText().toString());
+        // question 5 has two options: the C ticked on question 2 is no part of its answer
+        tap(number);
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RadioButton.class, "5"));
+        tap(find(question, CheckBox.class, "A"));
+        assertEquals("A", answer("301", "5"));
+        // unticking its only ticked box clears it
+        tap(find(question, CheckBox.class, "A"));
+        assertEquals("", answer("301", "5"));
+    }
+
+    @Test
+    public void aSectionWithoutQuestionsIsPickedAndLeft() throws Exception {
+        A_act_OLT olt = start(tile(logIn("1234", "1234"), "E"), "304", A_act_OLT.class);
+        Spinner sections = olt.findViewById(R.id.subject_spinner);
+        // Chemistry has no questions in this test
+        sections.setSelection(2, false);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        sections.setSelection(0, false);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("1", ((TextView) olt.findViewById(R.id.q_no_txtview)).getText().toString());
+        assertTrue(find(olt.findViewById(R.id.radio_linear_layout_1), RadioButton.class, "B") != null);
+    }
+
+    @Test
     public void anOmrSheetTakesTicksMarksAndASectionFilterAndIsSubmitted() throws Exception {
         C_frg_Quizpad quizPad = tile(logIn("1234", "1234"), "E");
         // a look at a CBT test's guidelines first, and back
@@ -157,6 +203,21 @@ public class QuizPadTest extends AppTest {
         assertEquals("Answers uploaded. Score: 7/20", ShadowToast.getTextOfLatestToast());
         ExpandableListView tests = list(next(omr));
         waitUntil(() -> button(tests, "302").getText().toString().equals("View Result"));
+    }
+
+    @Test
+    public void anOmrRowSavesItsOwnBoxesAndTheSheetResumesWithItsTimeLeft() throws Exception {
+        ActivityController<A_act_OMR> first = startAndWait(tile(logIn("1234", "1234"), "E"), "302", A_act_OMR.class).setup().visible();
+        // row 3 has six boxes and the rows after it four
+        tap(box(first.get(), "3", 5));
+        // left before the timer's next tick
+        first.pause().stop().destroy();
+
+        A_act_OMR omr = start(tile(relaunch(), "E"), "302", A_act_OMR.class);
+        assertTrue(box(omr, "3", 5).isChecked());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String left = omr.getSupportActionBar().getTitle().toString();
+        assertTrue(left, left.matches("Que: 5 \\( 00:(19|20):\\d\\d \\)"));
     }
 
     @Test
@@ -228,7 +289,13 @@ public class QuizPadTest extends AppTest {
         DownloadManager downloads = (DownloadManager) scoreBoard.getSystemService(Context.DOWNLOAD_SERVICE);
         assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().endsWith("/files/solutions/300.pdf"));
 
+        // the group opened while storage is asked for is the one left open once it is granted
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         list.expandGroup(group(list, "299"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        scoreBoard.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(list.isGroupExpanded(cbt));
+        assertTrue(list.isGroupExpanded(group(list, "299")));
         tap(child(list, "299", 5).findViewById(R.id.sheet));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(dialogText(sheet).contains("Maths Paper OMR Test\nTest ID: 299\n"));
@@ -351,6 +418,15 @@ public class QuizPadTest extends AppTest {
     static String counters(A_act_OMR omr) {
         return ((TextView) omr.findViewById(R.id.attempted_textview)).getText() + "/" + ((TextView) omr.findViewById(R.id.unattempted_textview)).getText()
                 + "/" + ((TextView) omr.findViewById(R.id.review_textview)).getText() + "/" + ((TextView) omr.findViewById(R.id.dump_textview)).getText();
+    }
+
+    /** The answer text saved for a question of a CBT test. */
+    static String answer(String exid, String qid) {
+        Cursor c = Global_Variable.sqLiteDatabase.rawQuery("select ans_txt from test_save_ans where test_id = ? and qid = ?", new String[]{exid, qid});
+        c.moveToFirst();
+        String a = c.getString(0);
+        c.close();
+        return a;
     }
 
     static int rows(String table, String exid) {
