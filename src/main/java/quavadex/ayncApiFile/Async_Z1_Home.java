@@ -72,7 +72,7 @@ public class Async_Z1_Home {
                 z1_home.version_check(Global_Variable.v_ver_msg);
             }
 
-            int i,j=-1;
+            int i,j;
             // At most 20 tiles fit here. A 21st throws ArrayIndexOutOfBoundsException, which the
             // catch below reports, and the adapter is then never set.
             Bitmap[] b = new Bitmap[20];

@@ -157,12 +157,12 @@ public class CommTest extends AppTest {
 
         find(topics, "Respond").performClick();
         Dialog respond = ShadowDialog.getLatestDialog();
+        // a cancelled camera attaches nothing, so a response without text is still refused
+        shadowOf(disc).receiveResult(camera(disc, respond), Activity.RESULT_CANCELED, null);
+        respond.findViewById(R.id.responseBtn).performClick();
+        assertEquals("Please enter your response", ShadowToast.getTextOfLatestToast());
         ((EditText) respond.findViewById(R.id.edResponse)).setText("Here is my sketch of the forces.");
-        respond.findViewById(R.id.attachBtn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cature_photo).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent camera = startedForResult(disc, MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent camera = camera(disc, respond);
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo); // what the camera saves
         shadowOf(disc).receiveResult(camera, Activity.RESULT_OK, null);
@@ -186,23 +186,6 @@ public class CommTest extends AppTest {
         waitUntil(() -> topics.getExpandableListAdapter().getGroupCount() == 3);
         assertEquals("Topic created", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(topics).startsWith(new SimpleDateFormat("MM/dd/yyyy").format(new Date()) + "\nLab safety rules\n0\n"));
-    }
-
-    @Test
-    public void aCancelledCameraAttachesNothing() throws Exception {
-        E_frg_Discussion disc = tile(logIn("1234", "1234"), "D");
-        ExpandableListView topics = disc.findViewById(R.id.expandableListView);
-        waitUntil(() -> topics.getExpandableListAdapter() != null && topics.getExpandableListAdapter().getGroupCount() == 2);
-        tapGroup(topics, 1);
-        find(topics, "Respond").performClick();
-        Dialog respond = ShadowDialog.getLatestDialog();
-        respond.findViewById(R.id.attachBtn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cature_photo).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(disc).receiveResult(startedForResult(disc, MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_CANCELED, null);
-        respond.findViewById(R.id.responseBtn).performClick();
-        assertEquals("Please enter your response", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -305,6 +288,15 @@ public class CommTest extends AppTest {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
         list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the response's attach button and chooses a photo: the camera the screen then asks for. */
+    static Intent camera(E_frg_Discussion disc, Dialog respond) {
+        respond.findViewById(R.id.attachBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cature_photo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return startedForResult(disc, MediaStore.ACTION_IMAGE_CAPTURE);
     }
 
     /** The screen's latest request for a result with that action (earlier ones, such as its own start, skipped). */

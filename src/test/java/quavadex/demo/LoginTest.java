@@ -6,18 +6,12 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
     @Test
     public void pinAndPasswordReachTheHomeGridWithATilePerService() throws Exception {
-        A0_act_UserPin pinScreen = pinScreen();
-        ((TextView) pinScreen.findViewById(R.id.edt_pin)).setText("1234");
-        ((TextView) pinScreen.findViewById(R.id.edt_password)).setText("1234");
-        pinScreen.findViewById(R.id.btn_chk_pin).performClick();
-        waitUntil(() -> shadowOf(pinScreen).peekNextStartedActivity() != null);
-        A3_act_LoginUser welcome = next(pinScreen);
+        A3_act_LoginUser welcome = next(pinSent("1234", "1234"));
         waitUntil(() -> ((TextView) welcome.findViewById(R.id.welcome_textview)).getText().length() > 0);
         assertEquals("Welcome Asha Verma!", ((TextView) welcome.findViewById(R.id.welcome_textview)).getText().toString());
         welcome.findViewById(R.id.btn_login).performClick();
