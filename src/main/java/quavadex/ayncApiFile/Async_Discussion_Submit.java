@@ -35,7 +35,7 @@ public class Async_Discussion_Submit {
         final AsyncCallWS selectAsync = new AsyncCallWS();
         selectAsync.execute();
 
-        android.os.Handler handler = new android.os.Handler();
+        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (!selectAsync.getStatus().toString().equalsIgnoreCase("FINISHED")) {

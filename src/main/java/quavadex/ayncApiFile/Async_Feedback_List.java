@@ -20,7 +20,7 @@ public class Async_Feedback_List {
         final AsyncCallWS selectAsync = new AsyncCallWS();
         selectAsync.execute();
 
-        android.os.Handler handler = new android.os.Handler();
+        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (!selectAsync.getStatus().toString().equalsIgnoreCase("FINISHED")) {
