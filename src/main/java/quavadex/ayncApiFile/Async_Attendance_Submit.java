@@ -60,27 +60,27 @@ public class Async_Attendance_Submit {
                 }
             }, 20000);
         } else if (Global_Variable.v_text_1.equalsIgnoreCase("Notification_List")) {
-           final SendNotification_AsyncTask asyncCallWS = new SendNotification_AsyncTask();
-            asyncCallWS.execute();
+           final SendNotification_AsyncTask task = new SendNotification_AsyncTask();
+            task.execute();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!asyncCallWS.getStatus().toString().equalsIgnoreCase("FINISHED")) {
+                    if (!task.getStatus().toString().equalsIgnoreCase("FINISHED")) {
                         Global_Variable.progressDialog.dismiss();
-                        asyncCallWS.cancel(true);
+                        task.cancel(true);
                         Global_Variable.constant_data_file.no_network(Global_Variable.context);
                     }
                 }
             }, 20000);
         } else {
-            final SaveAttendance_AsyncTask asyncCallWS = new SaveAttendance_AsyncTask();
-            asyncCallWS.execute();
+            final SaveAttendance_AsyncTask task = new SaveAttendance_AsyncTask();
+            task.execute();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!asyncCallWS.getStatus().toString().equalsIgnoreCase("FINISHED")) {
+                    if (!task.getStatus().toString().equalsIgnoreCase("FINISHED")) {
                         Global_Variable.progressDialog.dismiss();
-                        asyncCallWS.cancel(true);
+                        task.cancel(true);
                         Global_Variable.constant_data_file.no_network(Global_Variable.context);
                     }
                 }

@@ -17,15 +17,15 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class Async_E_Learning {
     public Async_E_Learning() {
-        final AsyncCallWS selectAsync = new AsyncCallWS();
-        selectAsync.execute();
+        final AsyncCallWS task = new AsyncCallWS();
+        task.execute();
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (!selectAsync.getStatus().toString().equalsIgnoreCase("FINISHED")) {
+                if (!task.getStatus().toString().equalsIgnoreCase("FINISHED")) {
                     Global_Variable.progressDialog.dismiss();
-                    selectAsync.cancel(true);
+                    task.cancel(true);
                     Global_Variable.constant_data_file.no_network(Global_Variable.context);
                 }
             }
