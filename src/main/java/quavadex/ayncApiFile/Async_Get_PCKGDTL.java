@@ -79,8 +79,8 @@ public class Async_Get_PCKGDTL {
                 envelope.setOutputSoapObject(request);
 
 
-                HttpTransportSE aint= new HttpTransportSE(Global_Variable.api_file.getURL());
-                aint.call(Global_Variable.api_file.getSOAP_ACTION("getPkgDetails"), envelope);
+                HttpTransportSE androidHttpTransport= new HttpTransportSE(Global_Variable.api_file.getURL());
+                androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("getPkgDetails"), envelope);
                 response = (SoapPrimitive)envelope.getResponse();
                 Log.d("aaa", ""+response);
 

@@ -86,8 +86,8 @@ public class Async_IssueResolution_Submit {
                 envelope.setOutputSoapObject(request);
 
 
-                HttpTransportSE aint= new HttpTransportSE(Global_Variable.api_file.getURL());
-                aint.call(Global_Variable.api_file.getSOAP_ACTION("IssueResolutionSubmit"), envelope);
+                HttpTransportSE androidHttpTransport= new HttpTransportSE(Global_Variable.api_file.getURL());
+                androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("IssueResolutionSubmit"), envelope);
                 SoapPrimitive response = (SoapPrimitive)envelope.getResponse();
                 // A null reply throws here, is caught, and becomes result "false".
                 Global_Variable.v_response_str = response.toString();

@@ -68,8 +68,8 @@ public class Async_MyIssue {
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     envelope.dotNet = true;
                     envelope.setOutputSoapObject(request);
-                    HttpTransportSE aint = new HttpTransportSE(Global_Variable.api_file.getURL());
-                    aint.call(Global_Variable.api_file.getSOAP_ACTION("GetCandComplnt"), envelope);
+                    HttpTransportSE androidHttpTransport = new HttpTransportSE(Global_Variable.api_file.getURL());
+                    androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("GetCandComplnt"), envelope);
                     SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
                     Global_Variable.v_response_str = response.toString();
                     Log.d("Result", Global_Variable.v_response_str + " " + request);

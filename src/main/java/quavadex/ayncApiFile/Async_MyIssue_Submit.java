@@ -84,8 +84,8 @@ public class Async_MyIssue_Submit {
                 envelope.setOutputSoapObject(request);
 
 
-                HttpTransportSE aint = new HttpTransportSE(Global_Variable.api_file.getURL());
-                aint.call(Global_Variable.api_file.getSOAP_ACTION("GetCandComplntSubmit"), envelope);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(Global_Variable.api_file.getURL());
+                androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("GetCandComplntSubmit"), envelope);
                 SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
                 Global_Variable.v_response_str = response.toString();
                 Log.d("Result", "" + Global_Variable.v_response_str);

@@ -90,13 +90,13 @@ public class Async_Notification {
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
 
-                HttpTransportSE aint = new HttpTransportSE(Global_Variable.api_file.getURL());
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(Global_Variable.api_file.getURL());
 
 
                 // Failures in the call or in reading the reply set "false" here without an error
                 // report. Only errors while building the request reach the outer handler.
                 try {
-                    aint.call(Global_Variable.api_file.getSOAP_ACTION("GetCandComm"), envelope);
+                    androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("GetCandComm"), envelope);
                     SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
                     Global_Variable.v_response_str = response.toString();
                     Log.d("Result", Global_Variable.v_response_str + " " + request);
