@@ -82,8 +82,8 @@ public class Async_AdsClick {
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(Global_Variable.api_file.getURL());
                 androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("GetSaveAdsData"), envelope);
-                SoapPrimitive responsee = (SoapPrimitive) envelope.getResponse();
-                Global_Variable.v_response_str = responsee.toString();
+                SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+                Global_Variable.v_response_str = response.toString();
 
                 Log.d("Result", Global_Variable.v_response_str + " " + request);
 

@@ -86,8 +86,8 @@ public class Async_AdsFetch {
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(Global_Variable.api_file.getURL());
                 androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("GetAds"), envelope);
-                SoapPrimitive responsee = (SoapPrimitive) envelope.getResponse();
-                Global_Variable.v_response_str_ads = responsee.toString();
+                SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+                Global_Variable.v_response_str_ads = response.toString();
 
                 Log.d("Result", Global_Variable.v_response_str_ads + " " + request);
 

@@ -159,8 +159,8 @@ public class Async_Attendance {
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(Global_Variable.api_file.getURL());
                 androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION(api_call), envelope);
-                SoapPrimitive responsee = (SoapPrimitive) envelope.getResponse();
-                Global_Variable.v_response_str = responsee.toString();
+                SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+                Global_Variable.v_response_str = response.toString();
                 Log.d("Result", Global_Variable.v_response_str + " " + "");
                 return Global_Variable.v_response_str;
             } catch (Exception e) {
