@@ -154,16 +154,16 @@ public class Async_Reg_Mbl {
 				// read. A missing key throws JSONException, which the catch below reports.
 				JSONObject appInfoJSON = new JSONObject(Global_Variable.v_response_str.toString());
 				JSONArray responseInfoArray = appInfoJSON.getJSONArray("MOBSAVEREGISTER");
-				JSONObject Object = responseInfoArray.getJSONObject(0);
-				String msg = Object.getString("MSG");
+				JSONObject object = responseInfoArray.getJSONObject(0);
+				String msg = object.getString("MSG");
 
 				if (msg.equalsIgnoreCase("true")) {
-					Global_Variable.v_vcode = Object.getString("VCODE");
+					Global_Variable.v_vcode = object.getString("VCODE");
 					// PIN and PSW from the server replace the in-memory values before they are
 					// saved.
-					Global_Variable.v_pin = Object
+					Global_Variable.v_pin = object
 							.getString("PIN");
-					Global_Variable.v_pass = Object
+					Global_Variable.v_pass = object
 							.getString("PSW");
 					Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = Global_Variable.sharedPreferences.edit();
@@ -186,13 +186,13 @@ public class Async_Reg_Mbl {
 					((AppCompatActivity) Global_Variable.context).finish();
 
 				} else {
-					Toast.makeText(Global_Variable.context, Object.getString("MSG"), Toast.LENGTH_LONG).show();
-					String v_LOGERR = Object.getString("LOGERR");
+					Toast.makeText(Global_Variable.context, object.getString("MSG"), Toast.LENGTH_LONG).show();
+					String v_LOGERR = object.getString("LOGERR");
 
 					// Any LOGERR other than "true" is copied to v_log_err and reported with a null
 					// exception.
 					if (!v_LOGERR.equalsIgnoreCase("true")) {
-						Global_Variable.v_log_err = Object.getString("LOGERR");
+						Global_Variable.v_log_err = object.getString("LOGERR");
 						Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), null);
 					}
 				}

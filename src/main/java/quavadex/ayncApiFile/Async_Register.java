@@ -77,9 +77,9 @@ public class Async_Register {
 
 					JSONObject appInfoJSON = new JSONObject(Global_Variable.v_response_str);
 					JSONArray responseInfoArray = appInfoJSON.getJSONArray("REGISTER");
-					JSONObject Object = responseInfoArray.getJSONObject(0);
-					Global_Variable.v_msg = Object.getString("MSG");
-					Global_Variable.v_loger = Object.getString("LOGERR");
+					JSONObject object = responseInfoArray.getJSONObject(0);
+					Global_Variable.v_msg = object.getString("MSG");
+					Global_Variable.v_loger = object.getString("LOGERR");
 					// MSG and LOGERR must both be "true" to build the layout. Otherwise the LOGERR
 					// text is shown to the user.
 					if (Global_Variable.v_msg.equalsIgnoreCase("true") && Global_Variable.v_loger.equalsIgnoreCase("true")) {
