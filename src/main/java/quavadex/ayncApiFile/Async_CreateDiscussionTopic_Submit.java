@@ -116,9 +116,8 @@ public class Async_CreateDiscussionTopic_Submit {
 
                     if (object.getString("MSG").equalsIgnoreCase("true")) {
                         Toast.makeText(Global_Variable.context, "" + object.getString("RESULT"), Toast.LENGTH_LONG).show();
-                        E_frg_Discussion ob = new E_frg_Discussion();
                         // On success, calls reset_sh_value("0") on a new E_frg_Discussion.
-                        ob.reset_sh_value("0");
+                        new E_frg_Discussion().reset_sh_value("0");
                     } else {
                         Toast.makeText(Global_Variable.context, object.getString("MSG"), Toast.LENGTH_LONG).show();
                         if (!object.getString("LOGERR").equalsIgnoreCase("true")) {

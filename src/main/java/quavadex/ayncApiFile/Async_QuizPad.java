@@ -101,8 +101,7 @@ public class Async_QuizPad {
 					// The response goes in as a bound parameter, so its text is stored as-is and
 					// never read as SQL.
 					Global_Variable.sqLiteDatabase.execSQL("INSERT INTO quizpad(responseData) VALUES(?);", new Object[]{Global_Variable.v_response_str});
-					C_frg_Quizpad cOnlineTest = new C_frg_Quizpad();
-					cOnlineTest.display_data();
+					new C_frg_Quizpad().display_data();
 				}
 			} catch (Exception e) {
 				Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);

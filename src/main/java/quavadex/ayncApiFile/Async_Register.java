@@ -83,8 +83,7 @@ public class Async_Register {
 					// MSG and LOGERR must both be "true" to build the layout. Otherwise the LOGERR
 					// text is shown to the user.
 					if (Global_Variable.v_msg.equalsIgnoreCase("true") && Global_Variable.v_loger.equalsIgnoreCase("true")) {
-						A4_Registration R=new A4_Registration();
-						R.createLayout();
+						new A4_Registration().createLayout();
 
 					} else {
 						Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), null);

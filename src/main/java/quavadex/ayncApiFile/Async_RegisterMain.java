@@ -103,8 +103,7 @@ public class Async_RegisterMain {
 					// MSG and LOGERR must both be "true" to build the layout. Otherwise the LOGERR
 					// text is toasted.
 					if (Global_Variable.v_msg.equalsIgnoreCase("true") && Global_Variable.v_loger.equalsIgnoreCase("true")) {
-						A4_RegistrationMain R=new A4_RegistrationMain();
-						R.createLayout();
+						new A4_RegistrationMain().createLayout();
 
 					} else {
 						Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), null);

@@ -345,8 +345,7 @@ public class Async_SaveSurveyOption {
                     Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
                     return;
                 }
-                Z1_Home demo = new Z1_Home();
-                demo.display_dataSurvey();
+                new Z1_Home().display_dataSurvey();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -113,11 +113,9 @@ public class Async_ScoreBoard {
                     // One package name uses its own scoreboard screen; all others share
                     // D_frg_ScoreBoard.
                     if (Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.jiwajiuniversity")) {
-                        JiwajiScoreBoard demo = new JiwajiScoreBoard();
-                        demo.display_data();
+                        new JiwajiScoreBoard().display_data();
                     } else {
-                        D_frg_ScoreBoard demo = new D_frg_ScoreBoard();
-                        demo.display_data();
+                        new D_frg_ScoreBoard().display_data();
                     }
                 }
             } catch (Exception e) {
