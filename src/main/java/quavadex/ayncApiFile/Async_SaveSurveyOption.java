@@ -105,8 +105,7 @@ public class Async_SaveSurveyOption {
                     conn.setDoOutput(true);
                     OutputStream os = conn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                    String jsonString = Global_Variable.constant_data_file.getPostDataString(postDataParams);
-                    writer.write(jsonString);
+                    writer.write(Global_Variable.constant_data_file.getPostDataString(postDataParams));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -127,8 +126,7 @@ public class Async_SaveSurveyOption {
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     factory.setNamespaceAware(true);
                     XmlPullParser xpp = factory.newPullParser();
-                    String xmlStr = Global_Variable.v_response_str;
-                    xpp.setInput(new StringReader(xmlStr));
+                    xpp.setInput(new StringReader(Global_Variable.v_response_str));
                     int eventType = xpp.getEventType();
                     while (eventType != XmlPullParser.END_DOCUMENT) {
                         // Only the last text node survives. The JSON inside the XML wrapper
@@ -227,8 +225,7 @@ public class Async_SaveSurveyOption {
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     factory.setNamespaceAware(true);
                     XmlPullParser xpp = factory.newPullParser();
-                    String xmlStr = Global_Variable.v_response_str;
-                    xpp.setInput(new StringReader(xmlStr));
+                    xpp.setInput(new StringReader(Global_Variable.v_response_str));
                     int eventType = xpp.getEventType();
                     while (eventType != XmlPullParser.END_DOCUMENT) {
                         if (eventType == XmlPullParser.TEXT)
