@@ -66,11 +66,11 @@ public class Async_Discussion_Submit {
                 params.put("Resp", "" + Global_Variable.v_text_2);
 
                 try {
-                    String URL_REQ = null;
+                    String filePath = null;
                     for (int i = 0; i < Global_Variable.mediaArray.size(); i++) {
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                        URL_REQ = Global_Variable.mediaArray.get(i);
-                        FileInputStream fis = new FileInputStream(new File(URL_REQ));
+                        filePath = Global_Variable.mediaArray.get(i);
+                        FileInputStream fis = new FileInputStream(new File(filePath));
                         byte[] byteBuffer = new byte[1024];
                         byte[] byteData = null;
                         int nRead = 0;
@@ -80,8 +80,8 @@ public class Async_Discussion_Submit {
                         byteData = buffer.toByteArray();
                         // media file is sent as a Base64 string
                         String dataString = Base64.encodeToString(byteData, Base64.DEFAULT);
-                        String mimeType = URLConnection.guessContentTypeFromName(URL_REQ);
-                        String filename = URL_REQ.substring(URL_REQ.lastIndexOf("/") + 1);
+                        String mimeType = URLConnection.guessContentTypeFromName(filePath);
+                        String filename = filePath.substring(filePath.lastIndexOf("/") + 1);
                         // A file whose type cannot be told from its name fits no field.
                         if (mimeType == null) continue;
 

@@ -181,8 +181,8 @@ public class Async_Reg_Mbl {
 					// The context must be an AppCompatActivity for the finish() cast below.
 					// Otherwise the cast throws after the new activity has already started, and
 					// the catch below reports it.
-					Intent a2test = new Intent(Global_Variable.context, A2_act_Verification_Code.class);
-					Global_Variable.context.startActivity(a2test);
+					Intent intent = new Intent(Global_Variable.context, A2_act_Verification_Code.class);
+					Global_Variable.context.startActivity(intent);
 					((AppCompatActivity) Global_Variable.context).finish();
 
 				} else {

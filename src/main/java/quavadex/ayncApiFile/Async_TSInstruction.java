@@ -108,8 +108,8 @@ public class Async_TSInstruction {
                 Global_Variable.progressDialog.dismiss();
                 if (Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.concepteducations")&& Global_Variable.v_text_1.equalsIgnoreCase("GetTestInst")) {
                     if (Global_Variable.test_Instruction != null) {
-                        JSONObject jsonObject_dashboard = new JSONObject(Global_Variable.test_Instruction);
-                        String html = jsonObject_dashboard.optString("INSTRUCTION FILE");
+                        JSONObject jsonObject = new JSONObject(Global_Variable.test_Instruction);
+                        String html = jsonObject.optString("INSTRUCTION FILE");
 
                         SharedPreferences.Editor editor = Global_Variable.sharedPreferences.edit();
                         editor.putString("TSINSTRUCTION", html);
@@ -134,8 +134,8 @@ public class Async_TSInstruction {
                                 obj.call_class("OLT");
                             }
                         } else {
-                            JSONObject jsonObject_dashboard = new JSONObject(Global_Variable.v_response_str);
-                            String html = jsonObject_dashboard.optString("INSTRUCTION FILE");
+                            JSONObject jsonObject = new JSONObject(Global_Variable.v_response_str);
+                            String html = jsonObject.optString("INSTRUCTION FILE");
                             SharedPreferences.Editor editor = Global_Variable.sharedPreferences.edit();
                             editor.putString("TSINSTRUCTION", html);
                             editor.commit();
