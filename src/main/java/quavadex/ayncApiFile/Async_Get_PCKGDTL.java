@@ -106,7 +106,7 @@ public class Async_Get_PCKGDTL {
                     // The expected reply is {"PACKAGE DETAILS":[{...}]}, and only element 0 is
                     // read. A missing key or an empty array throws JSONException and the raw reply
                     // is shown instead.
-                    JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray("PACKAGE DETAILS");
+                    JSONArray jsonArray = jsonObject.getJSONArray("PACKAGE DETAILS");
                     JSONObject object = jsonArray.getJSONObject(0);
                     Global_Variable.v_msg = object.getString("MSG");
                     Global_Variable.v_loger = object.getString("LOGERR");

@@ -117,8 +117,8 @@ public class Async_IssueResolution_Submit {
                     // The expected reply is {"RESOLUTION":[{"MSG","RESULT","LOGERR"}]}, and only
                     // element 0 is read.
                     JSONObject obj = new JSONObject(Global_Variable.v_response_str);
-                    JSONArray resolution =  (JSONArray) obj.getJSONArray("RESOLUTION");
-                    JSONObject resObj = (JSONObject) resolution.getJSONObject(0);
+                    JSONArray resolution = obj.getJSONArray("RESOLUTION");
+                    JSONObject resObj = resolution.getJSONObject(0);
 
 
                     if (resObj.getString("MSG").equalsIgnoreCase("true"))
