@@ -27,7 +27,7 @@ public class Async_Notification_Submit {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (task.getStatus().toString().equalsIgnoreCase("FINISHED") == false) {
+                if (!task.getStatus().toString().equalsIgnoreCase("FINISHED")) {
                     Global_Variable.progressDialog.dismiss();
                     task.cancel(true);
                     Global_Variable.constant_data_file.no_network(Global_Variable.context);
