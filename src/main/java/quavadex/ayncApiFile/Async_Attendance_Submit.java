@@ -156,7 +156,7 @@ public class Async_Attendance_Submit {
                     // sendErrorReport.
                     Global_Variable.v_response_str = "";
 
-                    if (code == conn.HTTP_OK) {
+                    if (code == HttpURLConnection.HTTP_OK) {
 
 
                         BufferedReader inputStream =
@@ -180,10 +180,10 @@ public class Async_Attendance_Submit {
                     int eventType = xpp.getEventType();
 
                     while (eventType != XmlPullParser.END_DOCUMENT) {
-                        // 4 is XmlPullParser.TEXT. The reply is XML wrapping a JSON string, and
+                        // The reply is XML wrapping a JSON string, and
                         // each text node overwrites v_response_str, so the last text node is what
                         // onPostExecute parses as JSON.
-                        if (eventType == 4) {
+                        if (eventType == XmlPullParser.TEXT) {
                             Global_Variable.v_response_str = xpp.getText();
                         }
                         eventType = xpp.next();
@@ -310,7 +310,7 @@ public class Async_Attendance_Submit {
 
                     Global_Variable.v_response_str = "";
 
-                    if (code == conn.HTTP_OK) {
+                    if (code == HttpURLConnection.HTTP_OK) {
 
 
                         BufferedReader inputStream =
@@ -332,7 +332,7 @@ public class Async_Attendance_Submit {
                     int eventType = xpp.getEventType();
 
                     while (eventType != XmlPullParser.END_DOCUMENT) {
-                        if (eventType == 4) {
+                        if (eventType == XmlPullParser.TEXT) {
                             Global_Variable.v_response_str = xpp.getText();
                         }
                         eventType = xpp.next();
