@@ -52,7 +52,7 @@ public class PushNotification extends Service {
             if (cursor.getCount() > 0) {
                 // Only the last row's responseData survives this loop.
                 while (cursor.moveToNext()) {
-                    Global_Variable.v_response_str = (cursor.getString(cursor.getColumnIndex("responseData")));
+                    Global_Variable.v_response_str = cursor.getString(cursor.getColumnIndex("responseData"));
                 }
 
                 if (Global_Variable.v_response_str != null) {
@@ -60,8 +60,8 @@ public class PushNotification extends Service {
                     // The ID comes from the first entry of "CANDIDATE COMMUNICATIONS". A missing
                     // key or empty array throws, leaving any earlier notifyID in place.
                     JSONArray jsonArray = jsonObject.getJSONArray("CANDIDATE COMMUNICATIONS");
-                    JSONObject jsonPdfObj = jsonArray.getJSONObject(0);
-                    Global_Variable.v_notifyID = jsonPdfObj.getString("ID");
+                    JSONObject jsonChildNode = jsonArray.getJSONObject(0);
+                    Global_Variable.v_notifyID = jsonChildNode.getString("ID");
                 }
 
             }
@@ -85,9 +85,9 @@ public class PushNotification extends Service {
             }
         }, 5000);
 
-        // Returning 1 (START_STICKY) lets the system restart the service after killing it. Each
+        // START_STICKY lets the system restart the service after killing it. Each
         // call starts its own polling chain.
-        return 1;
+        return START_STICKY;
     }
 
     private void sendNotification() {
@@ -153,38 +153,38 @@ public class PushNotification extends Service {
 
             try {
 
-                SoapObject collegeobj = new SoapObject(Global_Variable.api_file.getNAMESPACE(), Global_Variable.api_file.getMETHOD_NAME("PopNotify"));
+                SoapObject request = new SoapObject(Global_Variable.api_file.getNAMESPACE(), Global_Variable.api_file.getMETHOD_NAME("PopNotify"));
 
                 PropertyInfo p1 = new PropertyInfo();
                 p1.setName("cid");
                 p1.setValue(Global_Variable.v_cid);
                 p1.setType(double.class);
-                collegeobj.addProperty(p1);
+                request.addProperty(p1);
 
                 PropertyInfo p2 = new PropertyInfo();
                 p2.setName("mid");
                 p2.setValue(Global_Variable.v_mid);
                 p2.setType(double.class);
-                collegeobj.addProperty(p2);
+                request.addProperty(p2);
 
                 PropertyInfo p3 = new PropertyInfo();
                 p3.setName("notifyID");
                 p3.setValue(Global_Variable.v_notifyID);
                 p3.setType(double.class);
-                collegeobj.addProperty(p3);
+                request.addProperty(p3);
 
                 PropertyInfo p4 = new PropertyInfo();
                 p4.setName("devID");
                 p4.setValue(Global_Variable.v_devID);
                 p4.setType(double.class);
-                collegeobj.addProperty(p4);
+                request.addProperty(p4);
 
 
                 //API call
                 SoapSerializationEnvelope sse = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
                 // Encodes the request in the form a .NET SOAP service expects.
                 sse.dotNet = true;
-                sse.setOutputSoapObject(collegeobj);
+                sse.setOutputSoapObject(request);
 
                 HttpTransportSE ht = new HttpTransportSE(Global_Variable.api_file.getURL());
                 ht.call(Global_Variable.api_file.getSOAP_ACTION("PopNotify"), sse);
@@ -193,7 +193,7 @@ public class PushNotification extends Service {
                 // returns null.
                 SoapPrimitive sp = (SoapPrimitive) sse.getResponse();
                 Global_Variable.v_push_noti_str = sp.toString();
-                Log.d("Result", Global_Variable.v_push_noti_str + " " + collegeobj);
+                Log.d("Result", Global_Variable.v_push_noti_str + " " + request);
 
                 return "";
             } catch (Exception e) {
@@ -212,13 +212,13 @@ public class PushNotification extends Service {
                 if (s != null && Global_Variable.v_push_noti_str != null) {
                     JSONObject jsonObject = new JSONObject(Global_Variable.v_push_noti_str);
                     JSONArray jsonArray = jsonObject.getJSONArray("POPUPNOTIFY");
-                    JSONObject jsonPdfObj = jsonArray.getJSONObject(0);
-                    Global_Variable.v_push_id = jsonPdfObj.getString("ID");
+                    JSONObject jsonChildNode = jsonArray.getJSONObject(0);
+                    Global_Variable.v_push_id = jsonChildNode.getString("ID");
                     // One entry shows its REMARK. Several show a count, e.g. 3 entries give "3 new
                     // Notifications.". An empty array throws at getJSONObject(0), and nothing is
                     // shown.
                     if (jsonArray.length() == 1) {
-                        Global_Variable.v_text_2 = jsonPdfObj.getString("REMARK");
+                        Global_Variable.v_text_2 = jsonChildNode.getString("REMARK");
                     } else {
                         Global_Variable.v_text_2 = jsonArray.length() + " new Notifications.";
                     }
