@@ -47,9 +47,9 @@ public class Async_Register_SaveData {
 
 				// LinkedHashMap keeps insertion order, so cid and mid come first, then fld-0,
 				// fld-1 and so on.
-				HashMap<String, String> hash2 = new LinkedHashMap<String, String>();
-				hash2.put("cid",""+ Global_Variable.v_cid);
-				hash2.put("mid",""+ Global_Variable.v_mid);
+				HashMap<String, String> postDataParams = new LinkedHashMap<String, String>();
+				postDataParams.put("cid",""+ Global_Variable.v_cid);
+				postDataParams.put("mid",""+ Global_Variable.v_mid);
 				// j indexes the second map from 0 while i continues the numbering. With map sizes
 				// 3 and 2, fld-0..fld-2 come from the first map and fld-3..fld-4 from keys 0..1 of
 				// the second.
@@ -58,10 +58,10 @@ public class Async_Register_SaveData {
 					// Keys are expected to run 0..size-1. A missing key puts null for that field.
 					for (int i = 0; i < Global_Variable.map.size(); i++) {
 						Log.d("aaaa", "" + Global_Variable.map.get(i));
-						hash2.put("fld-" + i, Global_Variable.map.get(i));
+						postDataParams.put("fld-" + i, Global_Variable.map.get(i));
 					}
 					for (int i = Global_Variable.map.size(); i < Global_Variable.map_2.size() + Global_Variable.map.size(); i++) {
-						hash2.put("fld-" + i, Global_Variable.map_2.get(j));
+						postDataParams.put("fld-" + i, Global_Variable.map_2.get(j));
 						j++;
 					}
 				}
@@ -87,10 +87,10 @@ public class Async_Register_SaveData {
 
 					for (int i = 0; i < hashMap1.size(); i++) {
 						Log.d("aaaa", "" + hashMap1.get(i));
-						hash2.put("fld-" + i, hashMap1.get(i));
+						postDataParams.put("fld-" + i, hashMap1.get(i));
 					}
 					for (int i = hashMap1.size(); i < dynamic_data.size() + hashMap1.size(); i++) {
-						hash2.put("fld-" + i, dynamic_data.get(j));
+						postDataParams.put("fld-" + i, dynamic_data.get(j));
 						j++;
 					}
 				}
@@ -110,7 +110,7 @@ public class Async_Register_SaveData {
 					OutputStream os = conn.getOutputStream();
 					BufferedWriter writer = new BufferedWriter(
 							new OutputStreamWriter(os, "UTF-8"));
-					writer.write(Global_Variable.constant_data_file.getPostDataString(hash2));
+					writer.write(Global_Variable.constant_data_file.getPostDataString(postDataParams));
 					writer.flush();
 					writer.close();
 					os.close();
