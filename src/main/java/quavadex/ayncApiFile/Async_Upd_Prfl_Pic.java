@@ -53,7 +53,7 @@ public class Async_Upd_Prfl_Pic {
         @Override
         protected String doInBackground(String... params) {
             try {
-                HashMap dataToSend = new LinkedHashMap<>();
+                HashMap<String, String> dataToSend = new LinkedHashMap<>();
                 dataToSend.put("cid", "" + Global_Variable.v_cid);
                 dataToSend.put("mid", Global_Variable.v_mid);
                 dataToSend.put("cp", Global_Variable.v_base64_img);
