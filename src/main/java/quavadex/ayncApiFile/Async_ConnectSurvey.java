@@ -288,7 +288,7 @@ public class Async_ConnectSurvey {
                     for (int i = 0; i < Global_Variable.v_arr_5.size(); i++)
                         postDataParams.put("stMid-" + i, Global_Variable.v_arr_5.get(i));
                 } else {
-                    postDataParams.put("stMid-" + 0, Global_Variable.v_course_id + "|" + Global_Variable.v_class_id);
+                    postDataParams.put("stMid-0", Global_Variable.v_course_id + "|" + Global_Variable.v_class_id);
                 }
 
                 // Prefixing with "" turns a null value into the text "null" instead of throwing.

@@ -86,7 +86,7 @@ public class Async_SaveSurveyOption {
                     for (int i = 0; i < Global_Variable.v_arr_5.size(); i++)
                         postDataParams.put("stMid-" + i, Global_Variable.v_arr_5.get(i));
                 else
-                    postDataParams.put("stMid-" + 0, Global_Variable.v_course_id + "|" + Global_Variable.v_class_id);
+                    postDataParams.put("stMid-0", Global_Variable.v_course_id + "|" + Global_Variable.v_class_id);
 
                 // LinkedHashMap keeps insertion order, so the body lists recipients first, then
                 // cid, logMid, remark and type. Appending "" turns a null value into the text
