@@ -92,7 +92,7 @@ public class Async_Account_Trx_Dtls {
             }
         }
 
-        protected void onPostExecute(String result1) {
+        protected void onPostExecute(String result) {
             try {
                 Global_Variable.progressDialog.dismiss();
                 if (Global_Variable.mSwipeRefreshLayout.isRefreshing()) {
@@ -100,7 +100,7 @@ public class Async_Account_Trx_Dtls {
                 }
 
                 // On failure the cached row stays as it was.
-                if (result1 == null) {
+                if (result == null) {
                     Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
                 } else {
                     // Deleting before inserting keeps the table at a single row holding the latest

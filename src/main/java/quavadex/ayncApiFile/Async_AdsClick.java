@@ -32,7 +32,7 @@ public class Async_AdsClick {
 
         @Override
         protected String doInBackground(String... arg0) {
-            String Result = "true";
+            String result = "true";
             try {
 
 
@@ -89,19 +89,19 @@ public class Async_AdsClick {
 
             } catch (Exception e) {
                 // The failure is reported but not rethrown, so onPostExecute still runs.
-                Result = "false";
+                result = "false";
                 Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
                 e.printStackTrace();
 
             }
-            return Result;
+            return result;
         }
 
-        protected void onPostExecute(String result1) {
+        protected void onPostExecute(String result) {
             try {
                 Global_Variable.progressDialog.dismiss();
 
-                // result1 is not checked, so the link opens whether or not the click was saved. If
+                // result is not checked, so the link opens whether or not the click was saved. If
                 // the watchdog cancels the task first, onPostExecute is skipped and nothing opens.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(Global_Variable.v_url_address));
@@ -115,11 +115,11 @@ public class Async_AdsClick {
 
     }
 
-    Async_Ads_Click task1;
+    Async_Ads_Click task;
 
     public Async_AdsClick() {
-        task1 = new Async_Ads_Click();
-        task1.execute();
+        task = new Async_Ads_Click();
+        task.execute();
 
 
         Handler handler = new Handler();
@@ -128,9 +128,9 @@ public class Async_AdsClick {
             public void run() {
                 // AsyncTask status names are PENDING, RUNNING and FINISHED. FINISHED is set only
                 // after onPostExecute has run.
-                if (!task1.getStatus().toString().equalsIgnoreCase("FINISHED")) {
+                if (!task.getStatus().toString().equalsIgnoreCase("FINISHED")) {
                     Global_Variable.progressDialog.dismiss();
-                    task1.cancel(true);
+                    task.cancel(true);
                     Global_Variable.constant_data_file.no_network(Global_Variable.context);
 
 

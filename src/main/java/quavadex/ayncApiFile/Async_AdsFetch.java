@@ -50,7 +50,7 @@ public class Async_AdsFetch {
     }
 
     private class AsyncCallWS extends AsyncTask<String, Void, String> {
-        String Result = "true";
+        String result = "true";
 
         @Override
         protected void onPreExecute() {
@@ -101,7 +101,7 @@ public class Async_AdsFetch {
             }
         }
 
-        protected void onPostExecute(String result1) {
+        protected void onPostExecute(String result) {
             try {
 
                 // Dismissal errors are caught on their own so that the cache is still written and
@@ -120,7 +120,7 @@ public class Async_AdsFetch {
 
                 // Only the Opp_Class screen shows the no-refresh toast. Other callers fail
                 // silently and keep the old cached row.
-                if (result1.equalsIgnoreCase("false")) {
+                if (result.equalsIgnoreCase("false")) {
                     if (Global_Variable.v_ads_frm_scn.equalsIgnoreCase("Opp_Class")) {
                         Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
                     }
