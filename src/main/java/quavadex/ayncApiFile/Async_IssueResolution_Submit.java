@@ -57,11 +57,11 @@ public class Async_IssueResolution_Submit {
             try {
                 SoapObject request = new SoapObject(Global_Variable.api_file.getNAMESPACE(), Global_Variable.api_file.getMETHOD_NAME("IssueResolutionSubmit"));
 
-                PropertyInfo fieldId = new PropertyInfo();
-                fieldId.setName("mid");
-                fieldId.setValue(Global_Variable.v_mid);
-                fieldId.setType(double.class);
-                request.addProperty(fieldId);
+                PropertyInfo fieldMid = new PropertyInfo();
+                fieldMid.setName("mid");
+                fieldMid.setValue(Global_Variable.v_mid);
+                fieldMid.setType(double.class);
+                request.addProperty(fieldMid);
 
                 PropertyInfo fieldCid = new PropertyInfo();
                 fieldCid.setName("cid");

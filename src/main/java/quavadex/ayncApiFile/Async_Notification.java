@@ -55,11 +55,11 @@ public class Async_Notification {
             try {
                 SoapObject request = new SoapObject(Global_Variable.api_file.getNAMESPACE(), Global_Variable.api_file.getMETHOD_NAME("GetCandComm"));
 
-                PropertyInfo fieldId = new PropertyInfo();
-                fieldId.setName("mid");
-                fieldId.setValue(Global_Variable.v_mid);
-                fieldId.setType(double.class);
-                request.addProperty(fieldId);
+                PropertyInfo fieldMid = new PropertyInfo();
+                fieldMid.setName("mid");
+                fieldMid.setValue(Global_Variable.v_mid);
+                fieldMid.setType(double.class);
+                request.addProperty(fieldMid);
 
                 PropertyInfo fieldCid = new PropertyInfo();
                 fieldCid.setName("cid");
