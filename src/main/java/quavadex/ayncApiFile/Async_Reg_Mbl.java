@@ -152,8 +152,8 @@ public class Async_Reg_Mbl {
 				}
 				// The expected shape is {"MOBSAVEREGISTER":[{...}]}, and only the first element is
 				// read. A missing key throws JSONException, which the catch below reports.
-				JSONObject appInfoJSON = new JSONObject(Global_Variable.v_response_str.toString());
-				JSONArray responseInfoArray = appInfoJSON.getJSONArray("MOBSAVEREGISTER");
+				JSONObject jsonObject = new JSONObject(Global_Variable.v_response_str.toString());
+				JSONArray responseInfoArray = jsonObject.getJSONArray("MOBSAVEREGISTER");
 				JSONObject object = responseInfoArray.getJSONObject(0);
 				String msg = object.getString("MSG");
 

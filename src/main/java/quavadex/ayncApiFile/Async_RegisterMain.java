@@ -95,8 +95,8 @@ public class Async_RegisterMain {
 				// holds an earlier response.
 				if(Global_Variable.v_response_str!=null) {
 
-					JSONObject appInfoJSON = new JSONObject(Global_Variable.v_response_str);
-					JSONArray responseInfoArray = appInfoJSON.getJSONArray("REGISTER");
+					JSONObject jsonObject = new JSONObject(Global_Variable.v_response_str);
+					JSONArray responseInfoArray = jsonObject.getJSONArray("REGISTER");
 					JSONObject object = responseInfoArray.getJSONObject(0);
 					Global_Variable.v_msg = object.getString("MSG");
 					Global_Variable.v_loger = object.getString("LOGERR");
