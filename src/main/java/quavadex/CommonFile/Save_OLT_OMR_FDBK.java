@@ -33,9 +33,9 @@ public class Save_OLT_OMR_FDBK {
      */
     public String call_api() {
         try {
-            Global_Variable.v_response_str = new Save_OLT_OMR_FDBK.Save_API().execute().get();
+            Global_Variable.v_response_str = new Save_API().execute().get();
         } catch (Exception e) {
-            Global_Variable.constant_data_file.sendErrorReport(Save_OLT_OMR_FDBK.this.getClass().getSimpleName(), e);
+            Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
             e.printStackTrace();
         }
         return Global_Variable.v_response_str;
@@ -138,8 +138,7 @@ public class Save_OLT_OMR_FDBK {
                             }
                         } else {
                             // A null answer here throws, and the request is not sent.
-                            String temp = "0";
-                            temp = Global_Variable.arr_saved_ans.get(i);
+                            String temp = Global_Variable.arr_saved_ans.get(i);
                             if (temp.indexOf("R") >= 0) {
                                 temp = temp.replace("R", "");
                             }
@@ -181,9 +180,7 @@ public class Save_OLT_OMR_FDBK {
                     }
                 }
 
-                URL url = null;
-                String url_api = Global_Variable.api_file.saveOLT_OMR_Feedback();
-                url = new URL(url_api);
+                URL url = new URL(Global_Variable.api_file.saveOLT_OMR_Feedback());
 
                 HttpURLConnection conn;
                 conn = (HttpURLConnection) url.openConnection();
@@ -255,14 +252,9 @@ public class Save_OLT_OMR_FDBK {
                 first = false;
             else
                 result.append("&");
-            String key_dat = "";
             // indexed keys such as "QNo-3" are sent under their base name
             if (entry.getKey().indexOf("-") >= 0) {
-                String[] key;
-                key = entry.getKey().split("-");
-                key_dat = key[0];
-
-                result.append(URLEncoder.encode(key_dat, "UTF-8"));
+                result.append(URLEncoder.encode(entry.getKey().split("-")[0], "UTF-8"));
             } else {
                 result.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
             }
