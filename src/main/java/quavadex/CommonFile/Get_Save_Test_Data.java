@@ -88,7 +88,7 @@ public class Get_Save_Test_Data {
         protected String doInBackground(String... params) {
             // Example: with v_test_Qqnt = 3 and arrls_1 of size 2 this makes 6 calls and advances
             // the progress bar 3 times. With size 0 or 1 it makes 3 calls and advances it 3 times.
-            for (int v_qno_2 = 1; v_qno_2<=Global_Variable.v_test_Qqnt; v_qno_2++) {
+            for (int v_qno = 1; v_qno<=Global_Variable.v_test_Qqnt; v_qno++) {
                 try{
                     // Reset per question, so a failed call leaves null rather than the previous
                     // question's response.
@@ -128,7 +128,7 @@ public class Get_Save_Test_Data {
                             if(Global_Variable.v_text_1.equalsIgnoreCase("GetOLTQNO")){
                                 PropertyInfo pi3 = new PropertyInfo();
                                 pi3.setName("qno");
-                                pi3.setValue(v_qno_2);
+                                pi3.setValue(v_qno);
                                 pi3.setType(double.class);
                                 request.addProperty(pi3);
                                 // setNo is left out of the request entirely when no set is chosen.
@@ -175,7 +175,7 @@ public class Get_Save_Test_Data {
                                     // exception is reported by the catch below.
                                     if (obj.getString("MSG").equalsIgnoreCase("true")) {
                                         Cursor cursor = Global_Variable.sqLiteDatabase.rawQuery("Select * from save_test_qno "
-                                                + "where test_id = " + Global_Variable.v_test_id + " and qno=" + v_qno_2, null);
+                                                + "where test_id = " + Global_Variable.v_test_id + " and qno=" + v_qno, null);
                                         if (cursor != null) {
                                             // Skips the insert when the (test_id, qno) row already
                                             // exists, so repeating a fetch does not duplicate
@@ -185,8 +185,8 @@ public class Get_Save_Test_Data {
                                                 // time_left starts at the full test duration, and
                                                 // attempt and submitted start at 0.
                                                 Global_Variable.sqLiteDatabase.execSQL("INSERT INTO save_test_qno(test_id , qno, response_data, qorder, qid, mqno, time_left, test_attempt, is_submitted, qsub, qset, BLKTYP,ANSKEY,MATROW,MATCOL) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                                                        new Object[]{String.valueOf(Global_Variable.v_test_id), String.valueOf(v_qno_2), Global_Variable.v_response_str,
-                                                                String.valueOf(v_qno_2), String.valueOf(v_qno_2), String.valueOf(v_qno_2),
+                                                        new Object[]{String.valueOf(Global_Variable.v_test_id), String.valueOf(v_qno), Global_Variable.v_response_str,
+                                                                String.valueOf(v_qno), String.valueOf(v_qno), String.valueOf(v_qno),
                                                                 String.valueOf(Global_Variable.v_test_duration), "0", "0", obj.getString("QFULSUB"),
                                                                 obj.getString("QSET"), obj.getString("BLKTYP"), obj.getString("ANSKEY"), obj.getString("MATROW"),
                                                                 obj.getString("MATCOL")});
@@ -256,7 +256,7 @@ public class Get_Save_Test_Data {
                             if(Global_Variable.v_text_1.equalsIgnoreCase("GetOLTQNO")){
                                 PropertyInfo pi3 = new PropertyInfo();
                                 pi3.setName("qno");
-                                pi3.setValue(v_qno_2);
+                                pi3.setValue(v_qno);
                                 pi3.setType(double.class);
                                 request.addProperty(pi3);
                                 PropertyInfo pi4 = new PropertyInfo();
@@ -299,7 +299,7 @@ public class Get_Save_Test_Data {
                                         // test_id and qno are concatenated into the SQL, while the
                                         // set name is bound through the ? placeholder.
                                         Cursor cursor = Global_Variable.sqLiteDatabase.rawQuery("Select * from save_test_qno "
-                                                + "where test_id = " + Global_Variable.v_test_id +  " and qset=? and qno=" + v_qno_2,
+                                                + "where test_id = " + Global_Variable.v_test_id +  " and qset=? and qno=" + v_qno,
                                                 new String[]{Global_Variable.arrls_1.get(i)});
                                         if (cursor != null) {
                                             if(cursor.getCount() == 0) {
@@ -310,8 +310,8 @@ public class Get_Save_Test_Data {
                                                 for(int v_i_dta = 0; v_i_dta<length; v_i_dta++) {
                                                     JSONObject obj1 = jsonArray.getJSONObject(v_i_dta);
                                                     Global_Variable.sqLiteDatabase.execSQL("INSERT INTO save_test_qno(test_id , qno, response_data, qorder, qid, mqno, time_left, test_attempt, is_submitted, qsub, qset, BLKTYP,ANSKEY, MATROW, MATCOL) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                                                            new Object[]{String.valueOf(Global_Variable.v_test_id), String.valueOf(v_qno_2), Global_Variable.v_response_str,
-                                                                    String.valueOf(v_qno_2), String.valueOf(v_qno_2), String.valueOf(v_qno_2),
+                                                            new Object[]{String.valueOf(Global_Variable.v_test_id), String.valueOf(v_qno), Global_Variable.v_response_str,
+                                                                    String.valueOf(v_qno), String.valueOf(v_qno), String.valueOf(v_qno),
                                                                     String.valueOf(Global_Variable.v_test_duration), "0", "0", obj1.getString("QFULSUB"),
                                                                     obj1.getString("QSET"), obj1.getString("BLKTYP"), obj1.getString("ANSKEY"), obj1.getString("MATROW"),
                                                                     obj1.getString("MATCOL")});
