@@ -52,11 +52,11 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
     ArrayList<String> arr_grpheader_array;
     Map<Integer, String> map = new HashMap<Integer, String>();
     boolean is_editable = false;
-    int editingPosition = 0;
+    int editingQid = 0;
     List<EditText> allEds = new ArrayList<EditText>();
     /**
      * One watcher is shared by every comment field. It writes to whichever question id was last
-     * stored in editingPosition by a focus event, and only while is_editable is true. A field
+     * stored in editingQid by a focus event, and only while is_editable is true. A field
      * emptied again removes its answer.
      */
     private TextWatcher watcher = new TextWatcher() {
@@ -69,9 +69,9 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (is_editable) {
                 if (charSequence.length() > 0)
-                    map.put(editingPosition, "" + charSequence.toString());
+                    map.put(editingQid, "" + charSequence.toString());
                 else
-                    map.remove(editingPosition);
+                    map.remove(editingQid);
             }
         }
 
@@ -375,14 +375,14 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
             comment_edit.getBackground().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
             comment_edit.removeTextChangedListener(watcher);
             // Kept false until the field gains focus, so the setText restore below does not write
-            // back into map under a stale editingPosition.
+            // back into map under a stale editingQid.
             is_editable = false;
             comment_edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         is_editable = true;
-                        editingPosition = comment_edit.getId();
+                        editingQid = comment_edit.getId();
                     }
                 }
             });
