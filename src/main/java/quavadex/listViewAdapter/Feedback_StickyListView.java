@@ -33,7 +33,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,7 +68,7 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (is_editable) {
                 if (charSequence.length() > 0)
-                    map.put(editingQid, "" + charSequence.toString());
+                    map.put(editingQid, charSequence.toString());
                 else
                     map.remove(editingQid);
             }
@@ -102,7 +101,7 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
                 // Empty fields are flagged but not stored.
                 for (int i = 0; i < allEds.size(); i++) {
                     if (allEds.get(i).getText().toString().length() > 0) {
-                        map.put(allEds.get(i).getId(), "" + allEds.get(i).getText().toString());
+                        map.put(allEds.get(i).getId(), allEds.get(i).getText().toString());
                     } else {
                         allEds.get(i).setError("Field cannot be empty");
                     }
@@ -164,7 +163,7 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
                         Global_Variable.constant_data_file.no_network(Global_Variable.context);
                     }
                 } else {
-                    AlertDialog ad = new AlertDialog.Builder(Global_Variable.context)
+                    new AlertDialog.Builder(Global_Variable.context)
                             .setTitle("Submit")
                             .setMessage("Feedback cannot be submit. Please select all question before submit feedback.")
                             .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -191,21 +190,19 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
             if (indexer.get("" + Global_Variable.v_arr_4.get(i)) == null)
                 indexer.put("" + Global_Variable.v_arr_4.get(i), i);
         }
-        Set<String> sectionLetters = indexer.keySet();
-
-        arr_grpheader_array = new ArrayList<String>(sectionLetters);
+        arr_grpheader_array = new ArrayList<String>(indexer.keySet());
     }
 
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
-        Feedback_StickyListView.DividerViewHolder holder;
+        DividerViewHolder holder;
         if (convertView == null) {
-            holder = new Feedback_StickyListView.DividerViewHolder();
+            holder = new DividerViewHolder();
             convertView = inflater.inflate(R.layout.stickylistview_header, parent, false);
             holder.groupName = (TextView) convertView.findViewById(R.id.list_view_header);
             convertView.setTag(holder);
         } else {
-            holder = (Feedback_StickyListView.DividerViewHolder) convertView.getTag();
+            holder = (DividerViewHolder) convertView.getTag();
         }
         holder.groupName.setText(Global_Variable.v_arr_4.get(position));
         return convertView;
@@ -270,10 +267,10 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
 
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-        final Feedback_StickyListView.ViewHolder holder;
+        final ViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.f_feedback_stickylistview, parent, false);
-            holder = new Feedback_StickyListView.ViewHolder();
+            holder = new ViewHolder();
             holder.linearLayout = (LinearLayout) view.findViewById(R.id.feed_layout);
             holder.editTxt = new EditText(Global_Variable.context);
 
@@ -289,7 +286,7 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
             holder.titleTextView.setPadding(10, 10, 5, 15);
             view.setTag(holder);
         } else {
-            holder = (Feedback_StickyListView.ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         // Recycled rows keep the old question's views, so the row content is rebuilt on every
         // bind.
@@ -303,7 +300,6 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
         // The group id is the question number plus 1900, and the tag is the question id used as
         // the map key.
         radiogroup.setId(Integer.parseInt(Global_Variable.v_arr_1.get(position)) + 1900);
-        float scale = Global_Variable.context.getResources().getDisplayMetrics().density;
         RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The negative top margin is applied only from the second option onward, which pulls the
@@ -320,7 +316,7 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
                 // The button id is the part of the option id before the first ';'. The tag keeps
                 // the full string, which is the value stored in map. For example, "12;A" gives id
                 // 12 and tag "12;A".
-                radioButton.setId(Integer.parseInt("" + option_ques_id_arr.get(i).split(";")[0]));
+                radioButton.setId(Integer.parseInt(option_ques_id_arr.get(i).split(";")[0]));
                 radioButton.setTag(option_ques_id_arr.get(i));
 
                 radioButton.setOnClickListener(radio_click(radioButton, radiogroup));
@@ -415,7 +411,7 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
         return new View.OnClickListener() {
             public void onClick(View v) {
                 if (radiobtn.isChecked()) {
-                    map.put(Integer.parseInt(radiogrp.getTag().toString()), "" + radiobtn.getTag().toString());
+                    map.put(Integer.parseInt(radiogrp.getTag().toString()), radiobtn.getTag().toString());
                 }
             }
         };
