@@ -91,8 +91,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	 * listDataChild.
 	 */
 	@Override
-	public Object getChild(int groupPosition, int childPosititon) {
-		return Global_Variable.listDataChild.get(Global_Variable.list_1.get(groupPosition)).get(childPosititon);
+	public Object getChild(int groupPosition, int childPosition) {
+		return Global_Variable.listDataChild.get(Global_Variable.list_1.get(groupPosition)).get(childPosition);
 	}
 
 	@Override
@@ -423,10 +423,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				View convertView_btn = infalInflater_btn.inflate(R.layout.exp_list_qzpad_btn,null);
 
 				btn_take_test = (Button) convertView_btn.findViewById(R.id.take_test);
-				String v_arr_5_tag = Global_Variable.v_arr_4.get(groupPosition);
+				String v_status_tag = Global_Variable.v_arr_4.get(groupPosition);
 				// The button starts enabled only for ACCESS with REG, or for SOLVED. Later status
 				// checks can still disable it or change its text.
-				if ((Global_Variable.v_arr_5.get(groupPosition).equalsIgnoreCase("ACCESS") && Global_Variable.v_arr_6.get(groupPosition).equalsIgnoreCase("REG")) || v_arr_5_tag.equalsIgnoreCase("SOLVED")) {
+				if ((Global_Variable.v_arr_5.get(groupPosition).equalsIgnoreCase("ACCESS") && Global_Variable.v_arr_6.get(groupPosition).equalsIgnoreCase("REG")) || v_status_tag.equalsIgnoreCase("SOLVED")) {
 					btn_take_test.setEnabled(true);
 				}else{
 					btn_take_test.setEnabled(false);
@@ -436,13 +436,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 				// OMR tests keep the button only once they are SOLVED.
 				if(Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("OMR")){
-					if(!v_arr_5_tag.equalsIgnoreCase("SOLVED")) {
+					if(!v_status_tag.equalsIgnoreCase("SOLVED")) {
 						btn_take_test.setEnabled(false);
 						btn_take_test.setBackgroundColor(Color.GRAY);
 					}
 				}
 				btn_take_test.setTag(groupPosition);
-				final String v_tst_nm_tag = Global_Variable.v_arr_3.get(groupPosition);
+				final String v_tst_id_tag = Global_Variable.v_arr_3.get(groupPosition);
 
 				//for concept.eduapplet
 				if(Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.concepteducations")){
@@ -451,7 +451,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					// get_test reads them, and v_test_Qqnt must parse as an integer.
 					Global_Variable.progressDialog = new ProgressDialog(Global_Variable.context);
 					Global_Variable.v_test_name = get_child_values(groupPosition,0);
-					Global_Variable.v_test_id = v_tst_nm_tag;
+					Global_Variable.v_test_id = v_tst_id_tag;
 					// Child 1's value is the question count. A non-numeric value throws out of
 					// getChildView.
 					Global_Variable.v_test_Qqnt = Integer.parseInt(get_child_values(groupPosition,1));
@@ -464,12 +464,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					String sql = "Select * from save_test_qno where test_id = ? and qno=1";
 					// A saved question 1 for this test means the test was already downloaded, so
 					// the button offers "Open Test" instead of a download.
-					Cursor cursor = Global_Variable.sqLiteDatabase.rawQuery(sql, new String[]{v_tst_nm_tag});
+					Cursor cursor = Global_Variable.sqLiteDatabase.rawQuery(sql, new String[]{v_tst_id_tag});
 
 					if (cursor != null) {
 						if(cursor.getCount() == 0){
 							//btn display Download
-							if (v_arr_5_tag.equalsIgnoreCase("ACTIVE")) {
+							if (v_status_tag.equalsIgnoreCase("ACTIVE")) {
 								String sql_1 = "delete from save_test_qno where test_id = ?";
 								Global_Variable.sqLiteDatabase.execSQL(sql_1, new Object[]{Global_Variable.v_test_id});
 								btn_take_test.setText("Download");
@@ -485,19 +485,19 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 				// These status checks run after the enable rules above and override them, so
 				// Coming, Missed and Started always end up disabled and grey.
-				if(v_arr_5_tag.equalsIgnoreCase("Coming")){
+				if(v_status_tag.equalsIgnoreCase("Coming")){
 					btn_take_test.setEnabled(false);
 					btn_take_test.setBackgroundColor(Color.GRAY);
 					btn_take_test.setText("Coming");
-				}else if(v_arr_5_tag.equalsIgnoreCase("MISSED")){
+				}else if(v_status_tag.equalsIgnoreCase("MISSED")){
 					btn_take_test.setEnabled(false);
 					btn_take_test.setBackgroundColor(Color.GRAY);
 					btn_take_test.setText("Missed");
-				}else if(v_arr_5_tag.equalsIgnoreCase("STARTED")){
+				}else if(v_status_tag.equalsIgnoreCase("STARTED")){
 					btn_take_test.setEnabled(false);
 					btn_take_test.setBackgroundColor(Color.GRAY);
 					btn_take_test.setText("Started");
-				}else if (v_arr_5_tag.equalsIgnoreCase("SOLVED")) {
+				}else if (v_status_tag.equalsIgnoreCase("SOLVED")) {
 					btn_take_test.setText("View Result");
 					// Flow E disabled view result button
 					if(Global_Variable.v_service_str.equalsIgnoreCase("E")){
@@ -519,7 +519,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 						}
 					});
 				}
-				else if (v_arr_5_tag.equalsIgnoreCase("BUYTEST")) {
+				else if (v_status_tag.equalsIgnoreCase("BUYTEST")) {
 					btn_take_test.setText("Buy Test");
 					btn_take_test.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -544,7 +544,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				else {
 					//during max attempt
 					Global_Variable.v_lgnCnt = "";
-					if (v_arr_5_tag.equalsIgnoreCase("MAXATT")) {
+					if (v_status_tag.equalsIgnoreCase("MAXATT")) {
 						btn_take_test.setEnabled(true);
 						Global_Variable.v_lgnCnt = "MAXATT";
 						btn_take_test.setText("Upload Test");
@@ -554,7 +554,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 						// The test id must be present in v_arr_3. indexOf returns -1 otherwise and
 						// the lookup in v_arr_9 throws. For user type 1, only entries marked "10"
 						// keep the button. getGroupView highlights the same entries.
-						if (!(Global_Variable.v_arr_9.get(Global_Variable.v_arr_3.indexOf(v_tst_nm_tag)).equalsIgnoreCase("10"))) {
+						if (!(Global_Variable.v_arr_9.get(Global_Variable.v_arr_3.indexOf(v_tst_id_tag)).equalsIgnoreCase("10"))) {
 							btn_take_test.setEnabled(false);
 							btn_take_test.setBackgroundColor(Color.GRAY);
 							Toast.makeText(Global_Variable.context,Global_Variable.v_type_msg, Toast.LENGTH_LONG).show();
@@ -563,7 +563,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 					// Get test_attempt,is_submitted value from save_test
 					String sql = "Select test_attempt, is_submitted, time_left, ExStTime, ExEndTime from save_test where test_id = ?";
-					Cursor cursor = Global_Variable.sqLiteDatabase.rawQuery(sql, new String[]{v_tst_nm_tag});
+					Cursor cursor = Global_Variable.sqLiteDatabase.rawQuery(sql, new String[]{v_tst_id_tag});
 
 					// save_test stores numbers as text, so they are parsed here. A non-numeric
 					// value throws. With no row, the defaults mean "not attempted, not submitted".
@@ -598,7 +598,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 										// get_test reads the test and its button from these
 										// shared fields, so they are set again from this row.
 										Global_Variable.v_test_name = get_child_values(groupPosition,0);
-										Global_Variable.v_test_id = v_tst_nm_tag;
+										Global_Variable.v_test_id = v_tst_id_tag;
 										Global_Variable.v_test_Qqnt = Integer.parseInt(get_child_values(groupPosition,1));
 										Global_Variable.v_test_duration = Global_Variable.v_arr_2.get(groupPosition);
 										if(Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("OMR+CBT+APP") || Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("CBT")){
@@ -634,17 +634,17 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 												editor.putString("test_name", get_child_values(groupPosition, 0));
 												editor.putString("test_ques_no", get_child_values(groupPosition, 1));
 												editor.putString("test_duration", Global_Variable.v_arr_2.get(groupPosition));
-												editor.putString("test_id", v_tst_nm_tag);
+												editor.putString("test_id", v_tst_id_tag);
 												// Both "test_id" and "TestID" are written with the
 												// same value, and the upload path clears both.
-												editor.putString("TestID", v_tst_nm_tag);
+												editor.putString("TestID", v_tst_id_tag);
 												Intent intent = new Intent(Global_Variable.context, A_act_OpInstruction.class);
 
 												if (Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("APP OMR")) {
 													editor.putString("test_type", "omr_open");
 												}else if(Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("OMR+CBT+APP") || Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("CBT")){ //for CBT & Image_Mcqs
 													editor.putString("test_type", "image_open");
-													Global_Variable.v_test_id = v_tst_nm_tag;
+													Global_Variable.v_test_id = v_tst_id_tag;
 													getData();
 												}
 												editor.commit();
@@ -665,15 +665,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 										editor.putString("test_name", get_child_values(groupPosition, 0));
 										editor.putString("test_ques_no", get_child_values(groupPosition, 1));
 										editor.putString("test_duration", Global_Variable.v_arr_2.get(groupPosition));
-										editor.putString("test_id", v_tst_nm_tag);
-										editor.putString("TestID", v_tst_nm_tag);
+										editor.putString("test_id", v_tst_id_tag);
+										editor.putString("TestID", v_tst_id_tag);
 										Intent intent = new Intent(Global_Variable.context, A_act_OpInstruction.class);
 
 										if (Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("APP OMR")) {
 											editor.putString("test_type", "omr_open");
 										}else if(Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("OMR+CBT+APP") || Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("CBT")){ //for CBT & Image_Mcqs
 											editor.putString("test_type", "image_open");
-											Global_Variable.v_test_id = v_tst_nm_tag;
+											Global_Variable.v_test_id = v_tst_id_tag;
 											getData();
 										}
 										editor.commit();
@@ -691,7 +691,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 							public void onClick(View v) {
 								try {
 									if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
-										upload_test(v_tst_nm_tag, Global_Variable.v_arr_1.get(groupPosition), Global_Variable.v_arr_7.get(groupPosition), Global_Variable.v_arr_8.get(groupPosition));
+										upload_test(v_tst_id_tag, Global_Variable.v_arr_1.get(groupPosition), Global_Variable.v_arr_7.get(groupPosition), Global_Variable.v_arr_8.get(groupPosition));
 									} else {
 										Global_Variable.constant_data_file.no_network(Global_Variable.context);
 									}
@@ -1005,7 +1005,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				}
 
 				//for color indicator
-				TextView linearlayout = (TextView) convertView.findViewById(R.id.color_text);
+				TextView color_indicator = (TextView) convertView.findViewById(R.id.color_text);
 				// color indicator for QuizPad
 				if (Global_Variable.v_text_1.equalsIgnoreCase("QuizPad")) {
 					String quiz_status = Global_Variable.v_arr_4.get(groupPosition);
@@ -1013,24 +1013,24 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					// color indicateor start
 					if (Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("APP OMR")) {
 						if (Global_Variable.sharedPreferences.getString("ThemeType", "").equalsIgnoreCase("White")) {
-							linearlayout.setBackgroundColor(Global_Variable.context.getResources().getColor(R.color.Darkblue_color)); //color for image mcqs
+							color_indicator.setBackgroundColor(Global_Variable.context.getResources().getColor(R.color.Darkblue_color)); //color for image mcqs
 						} else {
-							linearlayout.setBackgroundColor(Global_Variable.context.getResources().getColor(R.color.blue_color)); //color for image mcqs
+							color_indicator.setBackgroundColor(Global_Variable.context.getResources().getColor(R.color.blue_color)); //color for image mcqs
 						}
 					} else if (Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("OMR")) {
-						linearlayout.setBackgroundColor(Global_Variable.context.getResources().getColor(R.color.grey_color)); //color for OMR
+						color_indicator.setBackgroundColor(Global_Variable.context.getResources().getColor(R.color.grey_color)); //color for OMR
 					} else if (Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("CBT")) {
 						if (Global_Variable.sharedPreferences.getString("ThemeType", "").equalsIgnoreCase("White")) {
-							linearlayout.setBackgroundColor(Global_Variable.context.getResources().getColor(R.color.Darkgreen_color)); //color for CBT Mcqs
+							color_indicator.setBackgroundColor(Global_Variable.context.getResources().getColor(R.color.Darkgreen_color)); //color for CBT Mcqs
 						} else {
-							linearlayout.setBackgroundColor(Global_Variable.context.getResources().getColor(R.color.green_color)); // color for CBT
+							color_indicator.setBackgroundColor(Global_Variable.context.getResources().getColor(R.color.green_color)); // color for CBT
 						}
 
 					} else if (Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("OMR+CBT+APP")) {
 						if (Global_Variable.sharedPreferences.getString("ThemeType", "").equalsIgnoreCase("White")) {
-							linearlayout.setBackgroundColor(Global_Variable.context.getResources().getColor(R.color.Darkgreen_color)); //color for CBT
+							color_indicator.setBackgroundColor(Global_Variable.context.getResources().getColor(R.color.Darkgreen_color)); //color for CBT
 						} else {
-							linearlayout.setBackgroundColor(Global_Variable.context.getResources().getColor(R.color.green_color)); //color for CBT
+							color_indicator.setBackgroundColor(Global_Variable.context.getResources().getColor(R.color.green_color)); //color for CBT
 						}
 					}
 
@@ -1407,13 +1407,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
-					String merged = jsonObject1.getString("EXID");
-					if(Global_Variable.v_test_id.equalsIgnoreCase(merged)){
+					String exid = jsonObject1.getString("EXID");
+					if(Global_Variable.v_test_id.equalsIgnoreCase(exid)){
 						String str_sets = jsonObject1.getString("SETNO");
-						String str_subID = jsonObject1.getString("FULLSUBNM");
+						String str_subNM = jsonObject1.getString("FULLSUBNM");
 
 						String sets[] = str_sets.split(",");
-						String sub_arr[]=str_subID.split(",");
+						String sub_arr[]=str_subNM.split(",");
 
 						for (int h = 0; h < sets.length; h++) {
 							// v_arr_13 is not cleared here and gets every set number, including
@@ -1454,7 +1454,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	//image zoom / resize for attachment
-	void zoomImageFromThumb(final String base_python_encode,String img_name) {
+	void zoomImageFromThumb(final String base64_img,String img_name) {
 		// Load the high-resolution "zoomed-in" image.
 		final Dialog pop = new Dialog(Global_Variable.context);
 		pop.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1466,8 +1466,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		wmlp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		pop.getWindow().setAttributes(wmlp);
 		final ImageView imageView = (ImageView) pop.findViewById(R.id.expandedImage);
-		Bitmap rImg= Global_Variable.constant_data_file.get_bitmap(base_python_encode);
-		rImg = Bitmap.createScaledBitmap(rImg, Global_Variable.constant_data_file.get_bitmap(base_python_encode).getWidth(), Global_Variable.constant_data_file.get_bitmap(base_python_encode).getHeight(), true);
+		Bitmap rImg= Global_Variable.constant_data_file.get_bitmap(base64_img);
+		rImg = Bitmap.createScaledBitmap(rImg, Global_Variable.constant_data_file.get_bitmap(base64_img).getWidth(), Global_Variable.constant_data_file.get_bitmap(base64_img).getHeight(), true);
 		imageView.setImageBitmap(rImg);
 
 		pop.show();
@@ -1492,7 +1492,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				try{
 					Global_Variable.file_nm.createNewFile();
 					FileOutputStream fos = new FileOutputStream(Global_Variable.file_nm);
-					fos.write(Base64.decode(base_python_encode,Base64.DEFAULT ));
+					fos.write(Base64.decode(base64_img,Base64.DEFAULT ));
 					fos.flush();
 					fos.close();
 				}catch(Exception e){
@@ -1557,8 +1557,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 									// For this package the document opens full screen in the
 									// in-app viewer, titled with the last expanded group, instead
 									// of being downloaded.
-									String strr = (String)getGroup(Global_Variable.lastExpandedPosition);
-									open_webview(Url1,fileNM,strr,"","showdoc");
+									String group_title = (String)getGroup(Global_Variable.lastExpandedPosition);
+									open_webview(Url1,fileNM,group_title,"","showdoc");
 								}else{
 									DownloadFile(fileNM,Url1);
 								}
@@ -1617,13 +1617,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			}
 
 			if(fileNM.indexOf("-V")>0){
-				File vidleo_dir = new File(Environment.getExternalStorageDirectory() + "/" + Global_Variable.sharedPreferences.getString("appNM", "") + "/Video");
-				if (!vidleo_dir.exists()) {
-					vidleo_dir.mkdir();
+				File video_dir = new File(Environment.getExternalStorageDirectory() + "/" + Global_Variable.sharedPreferences.getString("appNM", "") + "/Video");
+				if (!video_dir.exists()) {
+					video_dir.mkdir();
 				}
 				// A name that would resolve outside the folder stops the download before anything
 				// is queued.
-				if (!isInsideDir(vidleo_dir, fileNM)) {
+				if (!isInsideDir(video_dir, fileNM)) {
 					return;
 				}
 
