@@ -345,8 +345,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(0, 35, 0.0f);
 					solution_btn.setLayoutParams(param1);
 				}else{
-					String Solution = Global_Variable.v_arr_4.get(groupPosition);
-					solution_btn.setText(Solution);
+					solution_btn.setText(Global_Variable.v_arr_4.get(groupPosition));
 				}
 
 				//SHEET BTN
@@ -525,9 +524,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 						@Override
 						public void onClick(View view) {
 							try {
-								String V_URL = Global_Variable.v_arr_BuyTestUrl.get(groupPosition).toString();
-								String V_EXNO = Global_Variable.v_arr_exNo.get(groupPosition).toString();
-								String V_EXNM = Global_Variable.v_arr_EXNM.get(groupPosition).toString();
+								String V_URL = Global_Variable.v_arr_BuyTestUrl.get(groupPosition);
+								String V_EXNO = Global_Variable.v_arr_exNo.get(groupPosition);
+								String V_EXNM = Global_Variable.v_arr_EXNM.get(groupPosition);
 								if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
 									view.startAnimation(buttonClick);
 									open_webview(V_URL, V_EXNO,V_EXNM,"sheet","BUYTEST");
@@ -935,8 +934,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 						}
 					}else if(v_value1.equalsIgnoreCase("ABSENT")){
 						txVw_value.setText(v_value1);
-						int color_green5 = Color.RED;
-						txVw_value.setTextColor(color_green5);
+						txVw_value.setTextColor(Color.RED);
 					}
 					ImageView imgVw_value = (ImageView) convertView.findViewById(R.id.imageView1);
 					// The arrow appears only for groups that have children. It points up while
@@ -1329,7 +1327,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 											// save_test_qno holds exactly v_test_Qqnt rows for the
 											// test. Fewer or more rows both reset the button to
 											// "Download" with an error toast.
-											if(Integer.valueOf(cursor.getCount()) == Global_Variable.v_test_Qqnt){
+											if(cursor.getCount() == Global_Variable.v_test_Qqnt){
 												ui.post(new Runnable() {
 													@Override public void run() {
 														btn_take_test.setText("Open Test");
@@ -1544,14 +1542,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				try {
 					int tag = Integer.parseInt(v.getTag().toString());
-					String Url = link_array.get(tag).toString();
+					String Url = link_array.get(tag);
 
 					if(Global_Variable.v_text_1.equalsIgnoreCase("frm_download")){
 						Log.d("aaaa",""+Global_Variable.v_user_typ);
 						// Only user type 0 may download. Other types get v_type_msg instead.
 						if(Global_Variable.v_user_typ == 0) {
 							if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
-								String fileNM = file_nm_array.get(tag).toString();
+								String fileNM = file_nm_array.get(tag);
 								String Url1 = Url.replace(" ","");
 								if(Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.brillianteducationcenter")){
 									// For this package the document opens full screen in the
@@ -1570,7 +1568,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 						}
 					}else {
 						if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
-							Intent browseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Url.toString()));
+							Intent browseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
 							// The browser is started from the application context, which is not an
 							// Activity, so Android requires FLAG_ACTIVITY_NEW_TASK.
 							browseIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1601,8 +1599,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			Toast toast = Toast.makeText(Global_Variable.context, "File Downloading...", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
-			String url = Url;
-			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(Url));
 
 			// The media-scanner and completion-notification settings only exist from this API
 			// level on.
