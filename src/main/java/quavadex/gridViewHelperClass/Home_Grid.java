@@ -82,13 +82,13 @@ public class Home_Grid extends ArrayAdapter<Home_Item> {
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
-		// Dividing pixels by density × 160 gives inches, so smallest is the diagonal in inches.
+		// Dividing pixels by density × 160 gives inches, so diagonal is in inches.
 		// For example, 1080×1920 px at density 3.0 gives 2.25 × 4.0 in, about 4.59 in.
 		double scaleFactor = dm.density * 160.0F;
-		double widthDp = dm.widthPixels / scaleFactor;
-		double heightDp = dm.heightPixels / scaleFactor;
-		double smallest = Math.sqrt(Math.pow(widthDp, 2)
-				+ Math.pow(heightDp, 2));
+		double widthInches = dm.widthPixels / scaleFactor;
+		double heightInches = dm.heightPixels / scaleFactor;
+		double diagonal = Math.sqrt(Math.pow(widthInches, 2)
+				+ Math.pow(heightInches, 2));
 		// The context must be an Activity, or this cast fails.
 		if (((Activity) context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
@@ -97,7 +97,7 @@ public class Home_Grid extends ArrayAdapter<Home_Item> {
 
 			// This holds for diagonals above 6 in. For example, a 1920 px height gives rows of 389
 			// px instead of 384 px.
-			if (smallest > 6 || smallest > 8) {
+			if (diagonal > 6 || diagonal > 8) {
 				/* for big screen tablet */
 				screenHeight = (Height) / 5 + 5;
 
@@ -115,7 +115,7 @@ public class Home_Grid extends ArrayAdapter<Home_Item> {
 
 			// Landscape uses a third of the height. For example, 1080 px gives 360 px rows, or 365
 			// px on large screens.
-			if (smallest > 6 || smallest > 8) {
+			if (diagonal > 6 || diagonal > 8) {
 				/* for big screen tablet */
 				screenHeight = (Height) / 3 + 5;
 				holder.imageItem.getLayoutParams().height = 95;
