@@ -83,7 +83,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		Global_Variable.sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS test_save_ans(qid varchar, rval varchar, qstatus varchar, qtime varchar, test_id varchar, ans_txt varchar, ans_id varchar, BLKTYP varchar,ANSKEY varchar, MATROW varchar, MATCOL varchar);");
 		Global_Variable.sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS save_test(response_data varchar, time_left varchar, test_id varchar, test_attempt varchar, is_submitted, ExStTime varchar, ExEndTime varchar);");
 		Global_Variable.sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS save_test_qno(test_id varchar, qno varchar, response_data varchar, qorder varchar, qid varchar, mqno varchar,time_left varchar, test_attempt varchar, is_submitted, qsub varchar, qset varchar, BLKTYP varchar,ANSKEY varchar, MATROW varchar, MATCOL varchar);");
-		Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", 0);
+		Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -809,7 +809,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				editor.putString("test_id", "");
 				editor.commit();
 
-				Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", 0);
+				Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor1 = Global_Variable.sharedPreferences.edit();
 				editor1.remove("TestID");
 				editor1.putString("TestID","");
@@ -1113,7 +1113,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 
