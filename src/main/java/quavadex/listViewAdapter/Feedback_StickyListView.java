@@ -143,14 +143,14 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
                             // read. MSG "true" closes the screen; anything else shows RESULT and
                             // keeps it open.
                             JSONArray array = obj.getJSONArray("UPLOAD ANS");
-                            JSONObject objects = array.getJSONObject(0);
-                            if (objects.getString("MSG").equalsIgnoreCase("true")) {
-                                Toast.makeText(Global_Variable.context, "" + objects.getString("RESULT"), Toast.LENGTH_LONG).show();
+                            JSONObject jsonObject = array.getJSONObject(0);
+                            if (jsonObject.getString("MSG").equalsIgnoreCase("true")) {
+                                Toast.makeText(Global_Variable.context, jsonObject.getString("RESULT"), Toast.LENGTH_LONG).show();
                                 go_back();
                             } else {
-                                Toast.makeText(Global_Variable.context, "" + objects.getString("RESULT"), Toast.LENGTH_LONG).show();
-                                if (!objects.getString("LOGERR").equalsIgnoreCase("true")) {
-                                    Global_Variable.v_log_err = objects.getString("LOGERR");
+                                Toast.makeText(Global_Variable.context, jsonObject.getString("RESULT"), Toast.LENGTH_LONG).show();
+                                if (!jsonObject.getString("LOGERR").equalsIgnoreCase("true")) {
+                                    Global_Variable.v_log_err = jsonObject.getString("LOGERR");
                                     Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), null);
                                 }
                             }
@@ -325,7 +325,7 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
                 }
 
                 // setButtonTintList exists only from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     radioButton.setButtonTintList(ColorStateList.valueOf(Color.BLACK));
                 }
 
