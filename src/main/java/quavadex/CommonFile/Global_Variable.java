@@ -188,7 +188,7 @@ public class Global_Variable {
     public static TextView txtHeadSubIss = null, txtDntPinMsg = null, txtMattr = null, txtAttHdr = null, txtLink = null, txtPrivacy = null, txtCompny = null;
 
     //Test Series Varible
-    public static List<String> list_1;
+    public static List<String> listDataHeader;
     public static List<String> list_2;
     public static String v_s3C1N, v_s1NM, v_s2NM;
     public static CheckBox chkAll_Att = null;

@@ -173,7 +173,7 @@ public class C_frg_Quizpad extends AppCompatActivity {
             JSONObject jsonObject = null;
             JSONArray jsonArray = null;
             jsonArray = new JSONObject(Global_Variable.v_response_str).getJSONArray("ONLINE TEST DETAILS");
-            Global_Variable.list_1 = new ArrayList<>();
+            Global_Variable.listDataHeader = new ArrayList<>();
             Global_Variable.list_2 = new ArrayList<>();
             Global_Variable.listDataChild = new HashMap<>();
             int index = 0;
@@ -203,7 +203,7 @@ public class C_frg_Quizpad extends AppCompatActivity {
             if (jsonArray.length() == 0) {
                 Global_Variable.linearLayout.setVisibility(View.GONE);
                 Toast.makeText(Global_Variable.context, "No Data found!", Toast.LENGTH_LONG).show();
-                Global_Variable.list_1 = new ArrayList<String>();
+                Global_Variable.listDataHeader = new ArrayList<String>();
                 return;
             }else
             {
@@ -230,7 +230,7 @@ public class C_frg_Quizpad extends AppCompatActivity {
                             Global_Variable.v_arr_1.add(jsonObject1.getString("EXTYPE"));
                             Global_Variable.v_arr_2.add(jsonObject1.getString("EXDUR"));
                             // index only advances for rows that pass the TestID filter. Position
-                            // index in every v_arr list and in list_1 therefore always refers to
+                            // index in every v_arr list and in listDataHeader therefore always refers to
                             // the row being added now.
                             Global_Variable.v_arr_3.add(jsonObject1.getString("EXID"));
                             Global_Variable.v_arr_EXID.add(jsonObject1.getString("EXID"));
@@ -255,7 +255,7 @@ public class C_frg_Quizpad extends AppCompatActivity {
                             // The header joins exam number, start date and name with "¡". It is
                             // also the key into listDataChild, so two rows with the same number,
                             // date and name keep only the last row's details.
-                            Global_Variable.list_1.add(Global_Variable.v_arr_exNo.get(index) + "¡" + new SimpleDateFormat("dd/MM/yy").format(new Date(jsonObject1.getString("EXSTDT"))) + "¡" + jsonObject1.getString("EXNM"));
+                            Global_Variable.listDataHeader.add(Global_Variable.v_arr_exNo.get(index) + "¡" + new SimpleDateFormat("dd/MM/yy").format(new Date(jsonObject1.getString("EXSTDT"))) + "¡" + jsonObject1.getString("EXNM"));
                             // A fresh list is needed for each row because listDataChild keeps a
                             // reference to it, not a copy.
                             Global_Variable.list_2 = new ArrayList<String>();
@@ -264,7 +264,7 @@ public class C_frg_Quizpad extends AppCompatActivity {
                             Global_Variable.list_2.add("Sections ¡" + jsonObject1.getString("SUBNM"));
                             Global_Variable.list_2.add("Schedule ¡" + Global_Variable.v_arr_2.get(index) + " minutes \nStart: " + Global_Variable.v_arr_7.get(index) + "\nEnd: " + Global_Variable.v_arr_8.get(index));
                             Global_Variable.list_2.add(" ¡ ");
-                            Global_Variable.listDataChild.put(Global_Variable.list_1.get(index), Global_Variable.list_2); // Header, Child data
+                            Global_Variable.listDataChild.put(Global_Variable.listDataHeader.get(index), Global_Variable.list_2); // Header, Child data
                             index++;
                         }
 
@@ -299,7 +299,7 @@ public class C_frg_Quizpad extends AppCompatActivity {
                         });
                     } else {
                         Global_Variable.linearLayout.setVisibility(View.GONE);
-                        Global_Variable.list_1 = new ArrayList<String>();
+                        Global_Variable.listDataHeader = new ArrayList<String>();
 
                         Global_Variable.v_text_1 = "QuizPad";
                         Global_Variable.expandableListView.setAdapter(new ExpandableListAdapter());

@@ -209,10 +209,10 @@ public class D_frg_ScoreBoard extends AppCompatActivity {
      */
     public void display_data() {
         try {
-            Global_Variable.list_1 = new ArrayList<>();
+            Global_Variable.listDataHeader = new ArrayList<>();
             Global_Variable.list_2 = new ArrayList<>();
             Global_Variable.listDataChild = new HashMap<>();
-            // These shared lists are cleared in place, while list_1, list_2 and listDataChild are
+            // These shared lists are cleared in place, while listDataHeader, list_2 and listDataChild are
             // replaced with new objects.
             Global_Variable.v_arr_1.clear();
             Global_Variable.v_arr_2.clear();
@@ -267,7 +267,7 @@ public class D_frg_ScoreBoard extends AppCompatActivity {
                     // The group label is EXNO ¡ date ¡ score/max (percent), e.g. "45/60 (75.00%)".
                     // It is also the key in listDataChild, so two rows with identical labels share
                     // one entry and the later children replace the earlier ones.
-                    Global_Variable.list_1.add(json_result.getString("EXNO") + "¡" + exdt + "¡" + json_result.getString("MYSCORE") + "/" + json_result.getString("MAX") + " " + total_per);
+                    Global_Variable.listDataHeader.add(json_result.getString("EXNO") + "¡" + exdt + "¡" + json_result.getString("MYSCORE") + "/" + json_result.getString("MAX") + " " + total_per);
                     // A fresh list for each group, so every key in listDataChild owns its own
                     // children.
                     Global_Variable.list_2 = new ArrayList<>();
@@ -303,8 +303,8 @@ public class D_frg_ScoreBoard extends AppCompatActivity {
                         Global_Variable.list_2.add(Global_Variable.v_arr_10.get(j) + " ¡ " + Global_Variable.v_arr_11.get(j));
                     }
                     Global_Variable.list_2.add("Date ¡ " + new SimpleDateFormat("dd/MM/yy").format(new Date(json_result.getString("EXDT"))));
-                    // One label is added per iteration, so list_1.get(i) is this row's label.
-                    Global_Variable.listDataChild.put(Global_Variable.list_1.get(i), Global_Variable.list_2);
+                    // One label is added per iteration, so listDataHeader.get(i) is this row's label.
+                    Global_Variable.listDataChild.put(Global_Variable.listDataHeader.get(i), Global_Variable.list_2);
 
                 }
                 Global_Variable.expandableListView.setAdapter(new ExpandableListAdapter());

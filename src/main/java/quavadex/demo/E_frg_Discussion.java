@@ -194,11 +194,11 @@ public class E_frg_Discussion extends AppCompatActivity {
             JSONObject jsonResponse = new JSONObject(Global_Variable.v_response_str);
             JSONArray jArray    = jsonResponse.getJSONArray("TOPICS");
 
-            Global_Variable.list_1 = new ArrayList<String>();
+            Global_Variable.listDataHeader = new ArrayList<String>();
             Global_Variable.list_2=new ArrayList<String>();
             Global_Variable.listDataChild= new HashMap<String, List<String>>();
 
-            // v_arr_2, v_arr_6 and list_1 are filled in the same order, so index i means the same
+            // v_arr_2, v_arr_6 and listDataHeader are filled in the same order, so index i means the same
             // topic in all three.
             Global_Variable.v_arr_2.clear();
             Global_Variable.v_arr_6.clear();
@@ -214,13 +214,13 @@ public class E_frg_Discussion extends AppCompatActivity {
 
                     // The group key joins date, topic and count with "¡", e.g. TOPDT "d1", TOPIC
                     // "Exams", TOPCNT "4" give "d1¡Exams¡4". The single child is "¡Exams".
-                    Global_Variable.list_1.add(jsonObject.getString("TOPDT")+"¡"+Global_Variable.v_arr_6.get(i)+"¡"+jsonObject.getString("TOPCNT"));
+                    Global_Variable.listDataHeader.add(jsonObject.getString("TOPDT")+"¡"+Global_Variable.v_arr_6.get(i)+"¡"+jsonObject.getString("TOPCNT"));
                     // A new list for each group, so every key maps to its own one-item child list.
                     Global_Variable.list_2=new ArrayList<String>();
                     Global_Variable.list_2.add("¡"+Global_Variable.v_arr_6.get(i));
-                    // Two topics with identical keys leave one map entry, while list_1 still holds
+                    // Two topics with identical keys leave one map entry, while listDataHeader still holds
                     // both.
-                    Global_Variable.listDataChild.put(Global_Variable.list_1.get(i),Global_Variable.list_2);
+                    Global_Variable.listDataChild.put(Global_Variable.listDataHeader.get(i),Global_Variable.list_2);
                 }
 
                 Global_Variable.v_text_1="Discussion";

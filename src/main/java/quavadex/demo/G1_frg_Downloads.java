@@ -129,7 +129,7 @@ public class G1_frg_Downloads extends AppCompatActivity {
      * "GRPNM" and an "OPT" array of {FILENM, FILEDTL, URL}; a child reads "FILENM%&FILEDTL¡URL".
      */
     public void display_data() {
-        Global_Variable.list_1 = new ArrayList<>();
+        Global_Variable.listDataHeader = new ArrayList<>();
         Global_Variable.listDataChild = new HashMap<String, List<String>>();
         try {
             JSONArray response_object_arr = new JSONObject(Global_Variable.v_response_str).getJSONArray("DOWNLOADS");
@@ -137,14 +137,14 @@ public class G1_frg_Downloads extends AppCompatActivity {
             if (msg_object.getString("MSG").equalsIgnoreCase("true")) {
                 for (int i = 0; i < response_object_arr.length(); i++) {
                     JSONObject group = response_object_arr.getJSONObject(i);
-                    Global_Variable.list_1.add(group.getString("GRPNM"));
+                    Global_Variable.listDataHeader.add(group.getString("GRPNM"));
                     JSONArray opt_array = group.getJSONArray("OPT");
                     List<String> child = new ArrayList<String>();
                     for (int j = 0; j < opt_array.length(); j++) {
                         JSONObject file = opt_array.getJSONObject(j);
                         child.add(file.getString("FILENM") + "%&" + file.getString("FILEDTL") + "\u00a1" + file.getString("URL"));
                     }
-                    Global_Variable.listDataChild.put(Global_Variable.list_1.get(i), child);
+                    Global_Variable.listDataChild.put(Global_Variable.listDataHeader.get(i), child);
                 }
                 Global_Variable.listAdapter = new ExpandableListAdapter();
                 Global_Variable.expandableListView.setAdapter(Global_Variable.listAdapter);

@@ -203,11 +203,11 @@ public class I_act_MyIssues extends AppCompatActivity {
     public void display_data() {
         try {
             // All parallel lists are emptied first so that index i below lines up across v_arr_1,
-            // v_arr_2, list_1 and the list groups.
+            // v_arr_2, listDataHeader and the list groups.
             Global_Variable.v_arr_1.clear();Global_Variable.v_arr_2.clear();Global_Variable.v_arr_3.clear();Global_Variable.v_arr_4.clear();
             Global_Variable.v_arr_5.clear();Global_Variable.v_arr_6.clear();Global_Variable.v_arr_7.clear();Global_Variable.v_arr_8.clear();
             Global_Variable.v_arr_9.clear();
-            Global_Variable.list_1 = new ArrayList<String>(); Global_Variable.listDataChild = new HashMap<String, List<String>>();
+            Global_Variable.listDataHeader = new ArrayList<String>(); Global_Variable.listDataChild = new HashMap<String, List<String>>();
             JSONObject jObj = new JSONObject(Global_Variable.v_response_str);
             JSONArray jArray = jObj.getJSONArray("CANDIDATE COMPLAINTS");
             // Only the first element's MSG decides whether the whole array is shown. An empty
@@ -222,12 +222,12 @@ public class I_act_MyIssues extends AppCompatActivity {
                     Date dt = new Date(object.getString("DT"));
                     String dateString = sdf.format(dt);
                     // The group header joins date, issue id and issue text with "¡".
-                    Global_Variable.list_1.add(dateString+"¡"+Global_Variable.v_arr_1.get(i)+"¡"+object.getString("ISSUE"));
+                    Global_Variable.listDataHeader.add(dateString+"¡"+Global_Variable.v_arr_1.get(i)+"¡"+object.getString("ISSUE"));
                     child_item = new ArrayList<String>();
                     child_item.add("Response ¡ "+object.getString("COMMENT"));
                     // Children are keyed by the header string, so two entries with an identical
                     // header leave only the later child in the map.
-                    Global_Variable.listDataChild.put(Global_Variable.list_1.get(i), child_item); // Header, Child data
+                    Global_Variable.listDataChild.put(Global_Variable.listDataHeader.get(i), child_item); // Header, Child data
                 }
                 Global_Variable.v_text_1 = "frm_issue_activity";
                 ExpandableListAdapter expandable_adapter =  new ExpandableListAdapter();

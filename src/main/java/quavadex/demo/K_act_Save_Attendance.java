@@ -427,7 +427,7 @@ public class K_act_Save_Attendance extends AppCompatActivity    {
                     JSONObject json_obj_1 = new JSONObject(Global_Variable.v_response_str);
                     JSONArray jsonArray_1 = json_obj_1.getJSONArray("MYATTENDANCE");
                     JSONObject json_obj_2 = jsonArray_1.getJSONObject(0);
-                    Global_Variable.list_1 = new ArrayList<String>();
+                    Global_Variable.listDataHeader = new ArrayList<String>();
                     Global_Variable.listDataChild = new HashMap<String, List<String>>();
                     if (json_obj_2.getString("MSG").equalsIgnoreCase("true")) {
                         for (int i = 0; i < jsonArray_1.length(); i++) {
@@ -435,7 +435,7 @@ public class K_act_Save_Attendance extends AppCompatActivity    {
                             Global_Variable.v_arr_1.add(json_obj.getString("ATTDT"));
                             Global_Variable.v_arr_2.add(json_obj.getString("STATUS"));
 //***********For ExpandableListview group data adding**********
-                            Global_Variable.list_1.add(json_obj.getString("ATTDT") + "¡  ¡" + json_obj.getString("STATUS"));
+                            Global_Variable.listDataHeader.add(json_obj.getString("ATTDT") + "¡  ¡" + json_obj.getString("STATUS"));
                             List<String> strlist = new ArrayList<String>();
                             // A JSON null reads back from getString as the text "null", so those
                             // fields are skipped along with empty ones.
@@ -451,7 +451,7 @@ public class K_act_Save_Attendance extends AppCompatActivity    {
                             // Children are keyed by the group label. Two entries with the same
                             // date and status share one key, and the later child list replaces the
                             // earlier one.
-                            Global_Variable.listDataChild.put(Global_Variable.list_1.get(i), strlist); // Header, Child data
+                            Global_Variable.listDataChild.put(Global_Variable.listDataHeader.get(i), strlist); // Header, Child data
 //*****Code for ExpandableListview ends here*****************
                         }
                         Global_Variable.v_text_1 = "frm_attendance";

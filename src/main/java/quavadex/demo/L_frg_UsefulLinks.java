@@ -166,7 +166,7 @@ public class L_frg_UsefulLinks extends AppCompatActivity {
         JSONObject response_object,msg_object,Inner_object;
         // Both collections are rebuilt on every call, so a refresh replaces the groups instead of
         // appending to them.
-        Global_Variable.list_1 = new ArrayList<>();
+        Global_Variable.listDataHeader = new ArrayList<>();
         Global_Variable.listDataChild = new HashMap<String, List<String>>();
 
         try {
@@ -182,7 +182,7 @@ public class L_frg_UsefulLinks extends AppCompatActivity {
                     Inner_object = response_object_arr.getJSONObject(i);
 
                     group_ttl = Inner_object.getString("GRPNM");
-                    Global_Variable.list_1. add(group_ttl);
+                    Global_Variable.listDataHeader. add(group_ttl);
 
                     opt_array = Inner_object.getJSONArray("OPT");
                            List<String> child1=new ArrayList<>();
@@ -197,11 +197,11 @@ public class L_frg_UsefulLinks extends AppCompatActivity {
                          child.add(child_ttl_url);
                     }
                     // Keyed by title. A repeated GRPNM replaces the earlier entry in the map,
-                    // while list_1 keeps both titles.
-                    Global_Variable.listDataChild.put(Global_Variable.list_1.get(i), child);
+                    // while listDataHeader keeps both titles.
+                    Global_Variable.listDataChild.put(Global_Variable.listDataHeader.get(i), child);
                 }
 
-                // The adapter is created only after list_1 and listDataChild are fully filled.
+                // The adapter is created only after listDataHeader and listDataChild are fully filled.
                 Global_Variable.listAdapter = new ExpandableListAdapter();
                 Global_Variable.expandableListView.setAdapter(Global_Variable.listAdapter);
                 Global_Variable.mSwipeRefreshLayout.setRefreshing(false);

@@ -87,12 +87,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Children are found by the group's title in list_1, so titles must match the keys of
+	 * Children are found by the group's title in listDataHeader, so titles must match the keys of
 	 * listDataChild.
 	 */
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return Global_Variable.listDataChild.get(Global_Variable.list_1.get(groupPosition)).get(childPosition);
+		return Global_Variable.listDataChild.get(Global_Variable.listDataHeader.get(groupPosition)).get(childPosition);
 	}
 
 	@Override
@@ -844,17 +844,17 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return Global_Variable.listDataChild.get(Global_Variable.list_1.get(groupPosition)).size();
+		return Global_Variable.listDataChild.get(Global_Variable.listDataHeader.get(groupPosition)).size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return Global_Variable.list_1.get(groupPosition);
+		return Global_Variable.listDataHeader.get(groupPosition);
 	}
 
 	@Override
 	public int getGroupCount() {
-		return Global_Variable.list_1.size();
+		return Global_Variable.listDataHeader.size();
 	}
 
 	@Override
