@@ -397,7 +397,7 @@ public class A0_act_UserPin extends AppCompatActivity
      * inside this guard.
      */
     private void isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsList = new ArrayList<String>();
             // Because && short-circuits, READ_EXTERNAL_STORAGE is checked and queued only when the
             // WRITE call returned false. If WRITE is granted, READ is never queued.

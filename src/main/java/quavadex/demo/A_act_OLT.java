@@ -1217,7 +1217,7 @@ public class A_act_OLT extends AppCompatActivity {
                 // Option ids 1 to 5 are what save_answer_in_sqlite stores as ans_id and what the
                 // restore below matches against.
                 radioButton_1.setId(1);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ColorStateList colorStateList = ColorStateList.valueOf(Color.BLACK);
                     radioButton_1.setButtonTintList(colorStateList);
                 }
@@ -1246,7 +1246,7 @@ public class A_act_OLT extends AppCompatActivity {
                         save_answer_in_sqlite();
                     }
                 });
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ColorStateList colorStateList = ColorStateList.valueOf(Color.BLACK);
                     radioButton_2.setButtonTintList(colorStateList);
                 }
@@ -1278,7 +1278,7 @@ public class A_act_OLT extends AppCompatActivity {
                             }
                         });
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(Color.BLACK);
                             radioButton_3.setButtonTintList(colorStateList);
                         }
@@ -1312,7 +1312,7 @@ public class A_act_OLT extends AppCompatActivity {
                             }
                         });
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(Color.BLACK);
                             radioButton_4.setButtonTintList(colorStateList);
                         }
@@ -1346,7 +1346,7 @@ public class A_act_OLT extends AppCompatActivity {
                             }
                         });
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(Color.BLACK);
                             radioButton_5.setButtonTintList(colorStateList);
                         }
@@ -1378,7 +1378,7 @@ public class A_act_OLT extends AppCompatActivity {
                 });
 
                 chkBox_1.setId(1);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ColorStateList colorStateList = ColorStateList.valueOf(Color.BLACK);
                     chkBox_1.setButtonTintList(colorStateList);
                 }
@@ -1408,7 +1408,7 @@ public class A_act_OLT extends AppCompatActivity {
                     }
                 });
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ColorStateList colorStateList = ColorStateList.valueOf(Color.BLACK);
                     chkBox_2.setButtonTintList(colorStateList);
                 }
@@ -1439,7 +1439,7 @@ public class A_act_OLT extends AppCompatActivity {
                             }
                         });
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(Color.BLACK);
                             chkBox_3.setButtonTintList(colorStateList);
                         }
@@ -1472,7 +1472,7 @@ public class A_act_OLT extends AppCompatActivity {
                             }
                         });
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(Color.BLACK);
                             chkBox_4.setButtonTintList(colorStateList);
                         }
@@ -1505,7 +1505,7 @@ public class A_act_OLT extends AppCompatActivity {
                             }
                         });
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ColorStateList colorStateList = ColorStateList.valueOf(Color.BLACK);
                             chkBox_5.setButtonTintList(colorStateList);
                         }
