@@ -1619,7 +1619,7 @@ public class A_act_OLT extends AppCompatActivity {
                         if (valstring.length > 0) {
                             int idx = 0;
                             for (EditText et : editTextList) {
-                                et.setText(valstring[idx].toString().equalsIgnoreCase("X") ? "" : valstring[idx]);
+                                et.setText(valstring[idx].equalsIgnoreCase("X") ? "" : valstring[idx]);
                                 ++idx;
                             }
                         } else {
@@ -1668,7 +1668,7 @@ public class A_act_OLT extends AppCompatActivity {
                         if (valstring.length > 0) {
                             int idx = 0;
                             for (EditText et : editTextList) {
-                                et.setText(valstring[idx].toString().equalsIgnoreCase("X") ? "" : valstring[idx]);
+                                et.setText(valstring[idx].equalsIgnoreCase("X") ? "" : valstring[idx]);
                                 ++idx;
                             }
                         } else {
@@ -1690,8 +1690,7 @@ public class A_act_OLT extends AppCompatActivity {
             else if (Global_Variable.v_test_attempted > 1)
                 start_timer(Integer.parseInt(Global_Variable.v_test_duration));
             else {
-                int timeset = Integer.parseInt(Global_Variable.v_test_duration);
-                start_timer(TimeUnit.MINUTES.toMillis(timeset));
+                start_timer(TimeUnit.MINUTES.toMillis(Integer.parseInt(Global_Variable.v_test_duration)));
             }
 
         } catch (Exception e) {
@@ -1853,8 +1852,6 @@ public class A_act_OLT extends AppCompatActivity {
                     ques_answer_id = "1";
                 }
             } else if (MATRIX) {
-                List<String> liststr = new ArrayList<String>();
-                List<Character> valstr = new ArrayList<Character>();
                 String str = "";
                 for (EditText et : editTextList) {
                     // Empty cells are stored as "X" so each cell keeps its position when the

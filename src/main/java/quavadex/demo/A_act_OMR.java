@@ -531,8 +531,7 @@ public class A_act_OMR extends AppCompatActivity {
                     // becomes 1,800,000 ms.
                     start_timer(Integer.parseInt(Global_Variable.v_test_duration));
                 } else {
-                    int temp = Integer.parseInt(Global_Variable.v_test_duration);
-                    start_timer(TimeUnit.MINUTES.toMillis(temp));
+                    start_timer(TimeUnit.MINUTES.toMillis(Integer.parseInt(Global_Variable.v_test_duration)));
                 }
             }
 
