@@ -75,7 +75,7 @@ public class A1_act_Register_Mobile extends AppCompatActivity {
                     } else {
 
                         try {
-                            InputMethodManager imm = (InputMethodManager) getSystemService(A1_act_Register_Mobile.this.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(A1_act_Register_Mobile.this.getCurrentFocus().getWindowToken(), 0);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -93,7 +93,7 @@ public class A1_act_Register_Mobile extends AppCompatActivity {
 
                             Global_Variable.progressDialog = new ProgressDialog(A1_act_Register_Mobile.this);
                             Global_Variable.progressDialog.setMessage("Please wait...");
-                            Async_Reg_Mbl getRegresponse = new Async_Reg_Mbl();
+                            new Async_Reg_Mbl();
                         } else {
                             Global_Variable.constant_data_file.no_network(A1_act_Register_Mobile.this);
                         }

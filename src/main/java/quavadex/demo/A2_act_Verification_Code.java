@@ -60,7 +60,7 @@ public class A2_act_Verification_Code extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    InputMethodManager imm = (InputMethodManager) getSystemService(A2_act_Verification_Code.this.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(A2_act_Verification_Code.this.getCurrentFocus().getWindowToken(), 0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -82,7 +82,7 @@ public class A2_act_Verification_Code extends AppCompatActivity {
 
                                 Global_Variable.progressDialog = new ProgressDialog(A2_act_Verification_Code.this);
                                 Global_Variable.progressDialog.setMessage("Please wait...");
-                                Async_VCODE nxt_action = new Async_VCODE();
+                                new Async_VCODE();
 
                             } else {
                                 Global_Variable.constant_data_file.no_network(A2_act_Verification_Code.this.getApplicationContext());

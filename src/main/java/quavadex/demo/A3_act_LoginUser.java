@@ -64,7 +64,7 @@ public class A3_act_LoginUser extends AppCompatActivity {
                 Global_Variable.v_service_str = null;
                 Global_Variable.progressDialog = new ProgressDialog(A3_act_LoginUser.this);
                 Global_Variable.progressDialog.setMessage("Please wait...");
-                Async_Z1_Home async_Z1_Home = new Async_Z1_Home();
+                new Async_Z1_Home();
             }
             else {
                 Global_Variable.constant_data_file.no_network(getApplicationContext());
@@ -118,7 +118,7 @@ public class A3_act_LoginUser extends AppCompatActivity {
 
                     Global_Variable.progressDialog = new ProgressDialog(Global_Variable.context);
                     Global_Variable.progressDialog.setMessage("Please Wait...");
-                    Async_ProfileInsert z_asyn = new Async_ProfileInsert();
+                    new Async_ProfileInsert();
                 } else {
                     /*Stopping Refreshing icon*/
                     Global_Variable.mSwipeRefreshLayout.setRefreshing(false);
