@@ -114,13 +114,13 @@ public class A01_act_not_have_pin extends AppCompatActivity {
                     } else {
 
                         try {
-                            InputMethodManager imm = (InputMethodManager) getSystemService(A01_act_not_have_pin.this.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(A01_act_not_have_pin.this.getCurrentFocus().getWindowToken(), 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        String name, institute, city, s3_C1N = "";
+                        String name, institute, city, class_no = "";
                         name = Global_Variable.editText1.getText().toString();
                         institute = Global_Variable.editText2.getText().toString();
                         city = Global_Variable.editText3.getText().toString();
@@ -139,7 +139,7 @@ public class A01_act_not_have_pin extends AppCompatActivity {
                                 setSpinnerError(Global_Variable.spinner_class, "Class");
                                 return;
                             }
-                            s3_C1N = Global_Variable.spinner_class.getSelectedItem().toString().replace("Class", "").trim();
+                            class_no = Global_Variable.spinner_class.getSelectedItem().toString().replace("Class", "").trim();
                         }
 
                         if (name.length() > 0 && institute.length() > 0 && city.length() > 0) {
@@ -148,7 +148,7 @@ public class A01_act_not_have_pin extends AppCompatActivity {
                             b.putString("name", name);
                             b.putString("s1NM", institute);
                             b.putString("s2NM", city);
-                            b.putString("s3C1N", s3_C1N);
+                            b.putString("s3C1N", class_no);
                             i.putExtras(b);
                             startActivity(i);
                             finish();
