@@ -713,34 +713,34 @@ public class A_act_OLT extends AppCompatActivity {
                     if (sets.length > 0) {
                         for (int j = 0; j < sets.length; j++) {
                             if (sets[j].contains(":")) {
-                                String[] srt2 = sets[j].split(":");
-                                if (!srt2[1].equalsIgnoreCase("")) {
-                                    switch (srt2[0].toUpperCase()) {
+                                String[] setting = sets[j].split(":");
+                                if (!setting[1].equalsIgnoreCase("")) {
+                                    switch (setting[0].toUpperCase()) {
                                         case "OPTIONTYPE":
-                                            Global_Variable.GOptionType = Integer.parseInt(srt2[1]);
+                                            Global_Variable.GOptionType = Integer.parseInt(setting[1]);
                                             break;
                                         case "QUESTIONJUMP":
-                                            Global_Variable.GQuestionJump = Integer.parseInt(srt2[1]);
+                                            Global_Variable.GQuestionJump = Integer.parseInt(setting[1]);
                                             break;
                                         case "SECTIONJUMP":
-                                            Global_Variable.GSectionJump = Integer.parseInt(srt2[1]);
+                                            Global_Variable.GSectionJump = Integer.parseInt(setting[1]);
                                             break;
                                         case "QUESTIONTIME":
-                                            Global_Variable.GQuestionTime = Integer.parseInt(srt2[1]);
+                                            Global_Variable.GQuestionTime = Integer.parseInt(setting[1]);
                                             Global_Variable.IsActiveQueTime = false;
                                             if (Global_Variable.GQuestionTime > 0)
                                                 Global_Variable.IsActiveQueTime = true;
                                             break;
                                         case "SECTIONTIME":
                                             Global_Variable.IsActiveSecTime = false;
-                                            if (!srt2[1].equalsIgnoreCase("0")) {
+                                            if (!setting[1].equalsIgnoreCase("0")) {
                                                 // Section times apply only when there is exactly one
                                                 // per subject name. For example, "20,30" for two
                                                 // subjects stores 1200000 and 1800000 ms. A count
                                                 // mismatch leaves section timing off.
-                                                if (srt2[1].split(",").length == subNM.length) {
-                                                    for (int k = 0; k < srt2[1].split(",").length; k++) {
-                                                        Global_Variable.HmpSectionTime.put(subNM[k], String.valueOf(TimeUnit.MINUTES.toMillis(Integer.parseInt(srt2[1].split(",")[k]))));
+                                                if (setting[1].split(",").length == subNM.length) {
+                                                    for (int k = 0; k < setting[1].split(",").length; k++) {
+                                                        Global_Variable.HmpSectionTime.put(subNM[k], String.valueOf(TimeUnit.MINUTES.toMillis(Integer.parseInt(setting[1].split(",")[k]))));
                                                     }
                                                     Global_Variable.IsActiveSecTime = true;
                                                 }
@@ -2021,8 +2021,8 @@ public class A_act_OLT extends AppCompatActivity {
             // Reloading here makes the colours follow the database rather than the last filter.
             load_saved_ans("");
             for (int i = 0; i < totalrows; i++) {
-                TableRow ll = new TableRow(this);
-                ll.setLayoutParams(rowlayout_param);
+                TableRow row = new TableRow(this);
+                row.setLayoutParams(rowlayout_param);
                 // count walks v_arr_12 and arrls_7 in order across rows, so both must hold the
                 // same questions in the same order.
                 for (int k = 0; k < 5 && count < Global_Variable.v_arr_12.size(); k++) {
@@ -2064,10 +2064,10 @@ public class A_act_OLT extends AppCompatActivity {
                     } else if (Global_Variable.arrls_7.get(count).equalsIgnoreCase("6")) {
                         ques_no_radio_1.setBackgroundColor(Color.GRAY);
                     }
-                    ll.addView(ques_no_radio_1);
+                    row.addView(ques_no_radio_1);
                     count = count + 1;
                 }
-                tbl_layout_allques.addView(ll);
+                tbl_layout_allques.addView(row);
             }
             all_ques_dialog.show();
         } catch (Exception e) {
@@ -2283,22 +2283,22 @@ public class A_act_OLT extends AppCompatActivity {
             }
 
             save_answer_in_sqlite();
-            List<String> answered_ques = new ArrayList<String>();
+            List<String> ques_statuses = new ArrayList<String>();
             List<String> un_answered_ques = new ArrayList<String>();
             List<String> marked_ques = new ArrayList<String>();
             Cursor cursor = Global_Variable.sqLiteDatabase.rawQuery("Select qstatus from test_save_ans where test_id = ? ", new String[]{Global_Variable.v_test_id});
             if (cursor.getCount() > 0) {
-                answered_ques.clear();
+                ques_statuses.clear();
                 un_answered_ques.clear();
                 marked_ques.clear();
                 while (cursor.moveToNext()) {
-                    answered_ques.add(cursor.getString(cursor.getColumnIndex("qstatus")) + "");
+                    ques_statuses.add(cursor.getString(cursor.getColumnIndex("qstatus")) + "");
                 }
-                for (int i = 0; i < answered_ques.size(); i++) {
-                    if (answered_ques.get(i).equalsIgnoreCase("5")) {
+                for (int i = 0; i < ques_statuses.size(); i++) {
+                    if (ques_statuses.get(i).equalsIgnoreCase("5")) {
                         marked_ques.add(i + "");
                     }
-                    if (answered_ques.get(i).equalsIgnoreCase("0")) {
+                    if (ques_statuses.get(i).equalsIgnoreCase("0")) {
                         un_answered_ques.add(i + "");
                     }
                 }
