@@ -261,14 +261,14 @@ public class A_act_OMR extends AppCompatActivity {
                     // to F until that many exist, so the most is six.
                     int n_opt = Integer.parseInt(Global_Variable.v_arr_10.get(i));
                     group_1 = new RadioGroup(this); //create the RadioGroup
-                    group_1.setOrientation(0);//or RadioGroup.VERTICAL
+                    group_1.setOrientation(RadioGroup.HORIZONTAL);//or RadioGroup.VERTICAL
                     group_1.setId(i + 1);
                     group_1.setTag(i + 1);
 
                     group_2 = new RadioGroup(this); //create the RadioGroup
                     group_2.setId(i + 1);
                     group_2.setTag("rev_grp");
-                    group_2.setOrientation(0);//or RadioGroup.VERTICAL
+                    group_2.setOrientation(RadioGroup.HORIZONTAL);//or RadioGroup.VERTICAL
 
                     TextView text_view = new TextView(this);
                     text_view.setMinEms(2);
@@ -290,8 +290,8 @@ public class A_act_OMR extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    int n_ques = 0;
-                    int n_ans = 1;
+                    int n_boxes = 0;
+                    int next_box_id = 1;
                     if (n_opt > 0) {
                         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View viewLayout = layoutInflater.inflate(R.layout.checkbox_layout, null);
@@ -318,17 +318,17 @@ public class A_act_OMR extends AppCompatActivity {
                         // Padding grows by 10 dp rounded to pixels. At density 1.5, 10 * 1.5 + 0.5
                         // = 15.5, which gives 15 px.
                         btn_a.setPadding(btn_a.getPaddingLeft() + (int) (10 * scale + 0.5f), btn_a.getPaddingTop() + (int) (10 * scale + 0.5f), btn_a.getPaddingRight(), btn_a.getPaddingBottom() + (int) (10 * scale + 0.5f));
-                        n_ques = 1;
-                        n_ans = 2;
+                        n_boxes = 1;
+                        next_box_id = 2;
                     }
-                    if (n_ques < n_opt) {
+                    if (n_boxes < n_opt) {
                         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View viewLayout = layoutInflater.inflate(R.layout.checkbox_layout, null);
 
                         btn_b = (CheckBox) viewLayout;
                         group_1.addView(btn_b);
                         btn_b.setTag(i);
-                        btn_b.setId(n_ans);
+                        btn_b.setId(next_box_id);
                         btn_b.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                         if (Global_Variable.v_test_attempted <= 0 && call_spinner <= 0) {
                             btn_b.setButtonDrawable(R.drawable.unchecked_b);
@@ -341,16 +341,16 @@ public class A_act_OMR extends AppCompatActivity {
                             }
                         }
                         btn_b.setPadding(btn_b.getPaddingLeft() + (int) (10 * scale + 0.5f), btn_b.getPaddingTop() + (int) (10 * scale + 0.5f), btn_b.getPaddingRight(), btn_b.getPaddingBottom() + (int) (10 * scale + 0.5f));
-                        n_ques = n_ques + 1;
-                        n_ans = n_ans + 1;
+                        n_boxes = n_boxes + 1;
+                        next_box_id = next_box_id + 1;
                     }
-                    if (n_ques < n_opt) {
+                    if (n_boxes < n_opt) {
                         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View viewLayout = layoutInflater.inflate(R.layout.checkbox_layout, null);
                         btn_c = (CheckBox) viewLayout;
                         group_1.addView(btn_c);
                         btn_c.setTag(i);
-                        btn_c.setId(n_ans);
+                        btn_c.setId(next_box_id);
                         btn_c.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                         if (Global_Variable.v_test_attempted <= 0 && call_spinner <= 0) {
                             btn_c.setButtonDrawable(R.drawable.unchecked_c);
@@ -363,16 +363,16 @@ public class A_act_OMR extends AppCompatActivity {
                             }
                         }
                         btn_c.setPadding(btn_c.getPaddingLeft() + (int) (10 * scale + 0.5f), btn_c.getPaddingTop() + (int) (10 * scale + 0.5f), btn_c.getPaddingRight(), btn_c.getPaddingBottom() + (int) (10 * scale + 0.5f));
-                        n_ques = n_ques + 1;
-                        n_ans = n_ans + 1;
+                        n_boxes = n_boxes + 1;
+                        next_box_id = next_box_id + 1;
                     }
-                    if (n_ques < n_opt) {
+                    if (n_boxes < n_opt) {
                         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View viewLayout = layoutInflater.inflate(R.layout.checkbox_layout, null);
                         btn_d = (CheckBox) viewLayout;
                         group_1.addView(btn_d);
                         btn_d.setTag(i);
-                        btn_d.setId(n_ans);
+                        btn_d.setId(next_box_id);
                         btn_d.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                         if (Global_Variable.v_test_attempted <= 0 && call_spinner <= 0) {
                             btn_d.setButtonDrawable(R.drawable.unchecked_d);
@@ -385,16 +385,16 @@ public class A_act_OMR extends AppCompatActivity {
                             }
                         }
                         btn_d.setPadding(btn_d.getPaddingLeft() + (int) (10 * scale + 0.5f), btn_d.getPaddingTop() + (int) (10 * scale + 0.5f), btn_d.getPaddingRight(), btn_d.getPaddingBottom() + (int) (10 * scale + 0.5f));
-                        n_ques = n_ques + 1;
-                        n_ans = n_ans + 1;
+                        n_boxes = n_boxes + 1;
+                        next_box_id = next_box_id + 1;
                     }
-                    if (n_ques < n_opt) {
+                    if (n_boxes < n_opt) {
                         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View viewLayout = layoutInflater.inflate(R.layout.checkbox_layout, null);
                         btn_e = (CheckBox) viewLayout;
                         group_1.addView(btn_e);
                         btn_e.setTag(i);
-                        btn_e.setId(n_ans);
+                        btn_e.setId(next_box_id);
                         btn_e.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                         if (Global_Variable.v_test_attempted <= 0 && call_spinner <= 0) {
                             btn_e.setButtonDrawable(R.drawable.unchecked_e);
@@ -407,16 +407,16 @@ public class A_act_OMR extends AppCompatActivity {
                             }
                         }
                         btn_e.setPadding(btn_e.getPaddingLeft() + (int) (10 * scale + 0.5f), btn_e.getPaddingTop() + (int) (10 * scale + 0.5f), btn_e.getPaddingRight(), btn_e.getPaddingBottom() + (int) (10 * scale + 0.5f));
-                        n_ques = n_ques + 1;
-                        n_ans = n_ans + 1;
+                        n_boxes = n_boxes + 1;
+                        next_box_id = next_box_id + 1;
                     }
-                    if (n_ques < n_opt) {
+                    if (n_boxes < n_opt) {
                         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View viewLayout = layoutInflater.inflate(R.layout.checkbox_layout, null);
                         btn_f = (CheckBox) viewLayout;
                         group_1.addView(btn_f);
                         btn_f.setTag(i);
-                        btn_f.setId(n_ans);
+                        btn_f.setId(next_box_id);
                         btn_f.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                         if (Global_Variable.v_test_attempted <= 0 && call_spinner <= 0) {
                             btn_f.setButtonDrawable(R.drawable.unchecked_f);
@@ -717,13 +717,13 @@ public class A_act_OMR extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // the dump mark is only toggled when no answer option and no review mark is checked
-                boolean ans_not_checked = false;
+                boolean ans_checked = false;
                 // Index 0 of group_1 is the question-number TextView, so option boxes start at
                 // index 1.
                 for (int index = 1; index < radioGroup.getChildCount(); index++) {
                     CheckBox chk = (CheckBox) radioGroup.getChildAt(index);
                     if (chk.isChecked()) {
-                        ans_not_checked = true;
+                        ans_checked = true;
                     }
                 }
                 Log.d("aaa", radioGroup_dump.getChildCount() + "");
@@ -733,10 +733,10 @@ public class A_act_OMR extends AppCompatActivity {
                     CheckBox chk = (CheckBox) radioGroup_dump.getChildAt(index);
 
                     if (chk.isChecked()) {
-                        ans_not_checked = true;
+                        ans_checked = true;
                     }
                 }
-                if (ans_not_checked == false) {
+                if (ans_checked == false) {
                     if (chkbtn.isChecked()) {
                         chkbtn.setButtonDrawable(R.drawable.checked_dump);
                         dump_item_chk++;
@@ -1049,8 +1049,8 @@ public class A_act_OMR extends AppCompatActivity {
                 }
             });
 
-            AlertDialog deleteDialog_spec = builder_spec.create();
-            deleteDialog_spec.show();
+            AlertDialog expired_dialog = builder_spec.create();
+            expired_dialog.show();
         } catch (Exception e) {
             Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
             e.printStackTrace();
