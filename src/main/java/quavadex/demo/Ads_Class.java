@@ -5,6 +5,7 @@ import quavadex.ayncApiFile.Async_AdsClick;
 import quavadex.ayncApiFile.Async_AdsFetch;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -42,13 +43,13 @@ public class Ads_Class {
     public void fetch_data() {
 
         /*Attached sharedPreferences With ads call value */
-        Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", 0);
+        Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", Context.MODE_PRIVATE);
         // An unset preference reads as "", and only "0" leads to a server fetch below, so a device
         // that never stored ads_call never fetches here.
         Global_Variable.v_call_ads_api = Global_Variable.sharedPreferences.getString("ads_call", "");
 
         // The table is created if absent so the select below does not fail on first run.
-        Global_Variable.sqLiteDatabase = Global_Variable.context.openOrCreateDatabase("eduapp_database", 0, null);
+        Global_Variable.sqLiteDatabase = Global_Variable.context.openOrCreateDatabase("eduapp_database", Context.MODE_PRIVATE, null);
         Global_Variable.sqLiteDatabase.execSQL
                 ("CREATE TABLE IF NOT EXISTS ads_table(response_data VARCHAR);");
 
@@ -185,57 +186,57 @@ public class Ads_Class {
 
                 if (Global_Variable.arr_ADCAT.get(i).equalsIgnoreCase(Global_Variable.v_from_screen)) {
 
-                    TextView hoding_title = new TextView(Global_Variable.context);
+                    TextView ad_title = new TextView(Global_Variable.context);
                     String tx_str = Global_Variable.arr_ADNAME.get(i);
                     // A title that is the text "null" (any case, trimmed) shows a placeholder.
                     if ((tx_str==null) || (tx_str.trim().equalsIgnoreCase("null"))) {
-                        hoding_title.setText("No Ads Available");
+                        ad_title.setText("No Ads Available");
                     } else {
-                        hoding_title.setText(tx_str);
+                        ad_title.setText(tx_str);
                     }
                     
-                    hoding_title.setTextSize(16);
-                    hoding_title.setTypeface(Typeface.DEFAULT_BOLD);
+                    ad_title.setTextSize(16);
+                    ad_title.setTypeface(Typeface.DEFAULT_BOLD);
 
                     if (Global_Variable.sharedPreferences.getString("ThemeType", "").equalsIgnoreCase("White")) {
-                        hoding_title.setTextColor(Global_Variable.context.getResources().getColor(R.color.Darkblue_color));
+                        ad_title.setTextColor(Global_Variable.context.getResources().getColor(R.color.Darkblue_color));
                     } else {
-                        hoding_title.setTextColor(Global_Variable.context.getResources().getColor(R.color.blue_color));
+                        ad_title.setTextColor(Global_Variable.context.getResources().getColor(R.color.blue_color));
                     }
 
 
-                    hoding_title.setPadding(5, 10, 5, 0);
+                    ad_title.setPadding(5, 10, 5, 0);
 
-                    Global_Variable.ads_scroll_linearLayout.addView(hoding_title);
+                    Global_Variable.ads_scroll_linearLayout.addView(ad_title);
 
                     String desc_str = Global_Variable.arr_DESCR.get(i);
                     // Decoding twice turns escaped markup into tags and then renders them, e.g.
                     // "&lt;b&gt;Sale&lt;/b&gt;" becomes "<b>Sale</b>" and then bold "Sale".
                     desc_str = Html.fromHtml(desc_str).toString();
-                    Spanned h_i = Html.fromHtml(desc_str);
+                    Spanned desc_html = Html.fromHtml(desc_str);
 
-                    TextView hoding_desc = new TextView(Global_Variable.context);
+                    TextView ad_desc = new TextView(Global_Variable.context);
 
                     // Same test as the title, so a placeholder entry gets an empty description.
                     if (!(tx_str.trim().equalsIgnoreCase("null"))) {
-                        hoding_desc.setText(h_i);
+                        ad_desc.setText(desc_html);
                     }
 
 
-                    hoding_desc.setTag(i);
-                    hoding_desc.setTextSize(14);
-                    hoding_desc.setPadding(5, 3, 5, 15);
+                    ad_desc.setTag(i);
+                    ad_desc.setTextSize(14);
+                    ad_desc.setPadding(5, 3, 5, 15);
 
 
-                    Global_Variable.ads_scroll_linearLayout.addView(hoding_desc);
+                    Global_Variable.ads_scroll_linearLayout.addView(ad_desc);
 
-                    View fourword_line_view = new View(Global_Variable.context);
+                    View divider_view = new View(Global_Variable.context);
 
                     // Divider height is 2 raw pixels, not dp.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
-                    fourword_line_view.setLayoutParams(params);
-                    fourword_line_view.setBackgroundColor(Color.parseColor("#888888"));
-                    Global_Variable.ads_scroll_linearLayout.addView(fourword_line_view);
+                    divider_view.setLayoutParams(params);
+                    divider_view.setBackgroundColor(Color.parseColor("#888888"));
+                    Global_Variable.ads_scroll_linearLayout.addView(divider_view);
 
 
                     // Only the package name decides this, so every matching ad sets the same
@@ -248,9 +249,9 @@ public class Ads_Class {
                     }
 
                     // Each ad's title and description carry its own index, so a click opens that ad.
-                    hoding_title.setTag(i);
-                    hoding_title.setOnClickListener(on_clicked(hoding_title));
-                    hoding_desc.setOnClickListener(on_clicked(hoding_desc));
+                    ad_title.setTag(i);
+                    ad_title.setOnClickListener(on_clicked(ad_title));
+                    ad_desc.setOnClickListener(on_clicked(ad_desc));
 
                 }
             }
@@ -360,7 +361,7 @@ public class Ads_Class {
     }
 
 
-    View.OnClickListener on_clicked  (final TextView ll) {
+    View.OnClickListener on_clicked  (final TextView ad_text) {
 
         return new View.OnClickListener() {
             @Override
@@ -368,7 +369,7 @@ public class Ads_Class {
 
                 try {
                     // The tag is the index of the clicked ad, set in display_data.
-                    int k = Integer.parseInt(ll.getTag().toString());
+                    int k = Integer.parseInt(ad_text.getTag().toString());
 
                     Global_Variable.v_url_address = Global_Variable.arr_ADD_URL.get(k);
 
