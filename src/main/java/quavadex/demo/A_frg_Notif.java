@@ -195,7 +195,6 @@ public class A_frg_Notif extends AppCompatActivity {
                         row.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                v.getId();
                                 // Global_Variable.issueID is overwritten on every tap, so it
                                 // always names the most recently tapped issue row.
                                 Global_Variable.issueID = v.getTag().toString();
@@ -212,11 +211,11 @@ public class A_frg_Notif extends AppCompatActivity {
                     String value = "";
                     try {
                         // The date is shown as two-digit day, month and year separated by slashes.
-                        SimpleDateFormat arr_dt = new SimpleDateFormat("dd/MM/yy");
+                        SimpleDateFormat date_format = new SimpleDateFormat("dd/MM/yy");
                         // If FOLDT cannot be parsed, value stays empty and the row is still added
                         // with a blank date cell.
                         Date pDate = new Date(js_object1.getString("FOLDT"));
-                        value = arr_dt.format(pDate);
+                        value = date_format.format(pDate);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -288,7 +287,7 @@ public class A_frg_Notif extends AppCompatActivity {
             Button submit_btn = (Button) dialog.findViewById(R.id.submit_btn);
             final EditText resol_edittext = (EditText) dialog.findViewById(R.id.resol_edittext);
 
-            resol_edittext.setOnClickListener(new android.view.View.OnClickListener() {
+            resol_edittext.setOnClickListener(new View.OnClickListener() {
                                                   @Override
                                                   public void onClick(View v) {
                                                       // Tapping the field clears a previous "Field cannot
@@ -297,7 +296,7 @@ public class A_frg_Notif extends AppCompatActivity {
                                                   }
                                               }
             );
-            submit_btn.setOnClickListener(new android.view.View.OnClickListener() {
+            submit_btn.setOnClickListener(new View.OnClickListener() {
                                               @Override
                                               public void onClick(View v) {
                                                   Global_Variable.resolution = resol_edittext.getText().toString();
