@@ -49,8 +49,8 @@ public class A4_Registration extends AppCompatActivity {
     View view;
 
     @Override
-    public void onCreate(Bundle a4_registration) {
-        super.onCreate(a4_registration);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Global_Variable.context = A4_Registration.this;
         Global_Variable.sharedPreferences = A4_Registration.this.getSharedPreferences("user_data", MODE_PRIVATE);
         Global_Variable.constant_data_file.setTheme(Global_Variable.sharedPreferences.getString("ThemeType", ""));
@@ -105,7 +105,7 @@ public class A4_Registration extends AppCompatActivity {
         Global_Variable.btn_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean controler = true;
+                boolean all_valid = true;
                 try {
                     Global_Variable.map = new HashMap<Integer, String>();
                     for (int ar = 0; ar < Global_Variable.editTextList.size(); ar++) {
@@ -118,11 +118,11 @@ public class A4_Registration extends AppCompatActivity {
                                     Global_Variable.map.put(ar, Global_Variable.editTextList.get(ar).getId() + "|" + Global_Variable.editTextList.get(ar).getText().toString());
                                 } else {
                                     Global_Variable.editTextList.get(ar).setError("Enter 10 digit number");
-                                    controler = false;
+                                    all_valid = false;
                                 }
                             } else {
                                 Global_Variable.editTextList.get(ar).setError("Field cannot be empty");
-                                controler = false;
+                                all_valid = false;
                             }
                         } else if (Global_Variable.editTextList.get(ar).getTag().toString().equalsIgnoreCase("12") || Global_Variable.editTextList.get(ar).getTag().toString().equalsIgnoreCase("52")) {
                             if (Global_Variable.editTextList.get(ar).getText().toString().trim().length() > 0 && !Global_Variable.editTextList.get(ar).getText().toString().equalsIgnoreCase("null")) {
@@ -130,11 +130,11 @@ public class A4_Registration extends AppCompatActivity {
                                     Global_Variable.map.put(ar, Global_Variable.editTextList.get(ar).getId() + "|" + Global_Variable.editTextList.get(ar).getText().toString());
                                 } else {
                                     Global_Variable.editTextList.get(ar).setError("Enter Valid Email Address");
-                                    controler = false;
+                                    all_valid = false;
                                 }
                             } else {
                                 Global_Variable.editTextList.get(ar).setError("Field cannot be empty");
-                                controler = false;
+                                all_valid = false;
                             }
                         } else {
                             if (!Global_Variable.editTextList.get(ar).getTag().toString().equalsIgnoreCase("5")) {
@@ -147,12 +147,12 @@ public class A4_Registration extends AppCompatActivity {
                                 Global_Variable.map.put(ar, Global_Variable.editTextList.get(ar).getId() + "|" + Global_Variable.editTextList.get(ar).getText().toString());
                             } else {
                                 Global_Variable.editTextList.get(ar).setError("Field cannot be empty");
-                                controler = false;
+                                all_valid = false;
                             }
                         }
                     }
 
-                    if (controler) {
+                    if (all_valid) {
                         if (Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.concepteducations")) {
                             // The sts flag is set before the profile JSON is rewritten. If the
                             // rewrite below throws, the flag stays set while the stored profile is
@@ -170,7 +170,7 @@ public class A4_Registration extends AppCompatActivity {
                             Global_Variable.sharedPreferences.edit().putString("hashString2", hashString2).apply();
 
                             // This relies on map keys running 0..size-1 with no gaps. That holds
-                            // once controler is true, because every EditText then has an entry.
+                            // once all_valid is true, because every EditText then has an entry.
                             // For example, with 10 text fields and 1 spinner, this loop gives
                             // fld-0..fld-9 and the next loop gives fld-10 from map_2 key 0.
                             for (int i = 0; i < Global_Variable.map.size(); i++) {
@@ -318,10 +318,10 @@ public class A4_Registration extends AppCompatActivity {
                 // here, and the catch stops building every later field. A value is only prefilled
                 // when the CTRLIDs at that index match.
                 JSONObject obj1 = jsonArray1.getJSONObject(i);
-                TextView google = new TextView(Global_Variable.context);
-                google.setText(jsonObject1.getString("LBLTTL"));
-                google.setLayoutParams(layoutParams);
-                Global_Variable.linearLayout.addView(google);
+                TextView label = new TextView(Global_Variable.context);
+                label.setText(jsonObject1.getString("LBLTTL"));
+                label.setLayoutParams(layoutParams);
+                Global_Variable.linearLayout.addView(label);
 
                 if (jsonObject1.getString("CONTROL").equalsIgnoreCase("3") || jsonObject1.getString("CONTROL").equalsIgnoreCase("4")) {
                     final Spinner spinner = new Spinner(Global_Variable.context);
@@ -357,8 +357,8 @@ public class A4_Registration extends AppCompatActivity {
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
-                            spinnerIDString = (String) arr2.get(position);
-                            spinnerItemString = (String) arr3.get(position);
+                            spinnerIDString = arr2.get(position);
+                            spinnerItemString = arr3.get(position);
                             // For CTRLIDs 12, 40 and 42 the shown text is sent instead of the
                             // option ID. The gender spinner (CTRLID 12) sends "12|M", not "12|1".
                             if (spinner.getId() == 12 || spinner.getId() == 40 || spinner.getId() == 42) {
@@ -411,8 +411,8 @@ public class A4_Registration extends AppCompatActivity {
 
                     Global_Variable.linearLayout.addView(editText);
                 }
-                google.setTextColor(Color.BLUE);
-                google.setTextSize(16f);
+                label.setTextColor(Color.BLUE);
+                label.setTextSize(16f);
             }
         } catch (Exception e) {
             Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);

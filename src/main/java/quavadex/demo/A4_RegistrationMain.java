@@ -48,8 +48,7 @@ public class A4_RegistrationMain extends AppCompatActivity {
         Global_Variable.context = this;
 
         Global_Variable.sharedPreferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
-        String theme = Global_Variable.sharedPreferences.getString("ThemeType", "");
-        Global_Variable.constant_data_file.setTheme(theme);
+        Global_Variable.constant_data_file.setTheme(Global_Variable.sharedPreferences.getString("ThemeType", ""));
 
         setContentView(R.layout.a4_registrationmain);
 
@@ -80,9 +79,9 @@ public class A4_RegistrationMain extends AppCompatActivity {
                 try {
                     // Drops to 0 when any text field is blank. The loop still visits every field,
                     // so each blank one gets its own error.
-                    int flag_1 = 1;
+                    int all_valid = 1;
                     Global_Variable.map = new HashMap<>();
-                    int count_hashmap = 0;
+                    int spinner_index = 0;
                     String str = "";
                     String name = "", name_copy_2="";
                     for (int i = 0; i < Global_Variable.editTextList.size(); i++) {
@@ -107,7 +106,7 @@ public class A4_RegistrationMain extends AppCompatActivity {
                                 }
                             } else {
                                 Global_Variable.editTextList.get(i).setError("Field cannot be empty");
-                                flag_1 = 0;
+                                all_valid = 0;
                             }
                         } else {
                             if (Global_Variable.editTextList.get(i).getText().toString().trim().length() > 0 && !Global_Variable.editTextList.get(i).getText().toString().equalsIgnoreCase("null")
@@ -125,20 +124,20 @@ public class A4_RegistrationMain extends AppCompatActivity {
                             } else {
 
                                 Global_Variable.editTextList.get(i).setError("Field cannot be empty");
-                                flag_1 = 0;
+                                all_valid = 0;
                             }
                         }
                     }
                     // append the selected spinner values
                     for (int j = Global_Variable.editTextList.size(); j < (Global_Variable.map_2.size() + Global_Variable.editTextList.size()); j++) {
                         if (str.length() > 0 && !str.equalsIgnoreCase("null")) {
-                            str = str+"\u00a1"+Global_Variable.map_2.get(count_hashmap);
+                            str = str+"\u00a1"+Global_Variable.map_2.get(spinner_index);
                         } else {
-                            str = Global_Variable.map_2.get(count_hashmap);
+                            str = Global_Variable.map_2.get(spinner_index);
                         }
-                        count_hashmap = count_hashmap + 1;
+                        spinner_index = spinner_index + 1;
                     }
-                    if (flag_1 != 0) {
+                    if (all_valid != 0) {
                         if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
                             Global_Variable.progressDialog = new ProgressDialog(Global_Variable.context);
                             Global_Variable.progressDialog.setMessage("Please Wait...");

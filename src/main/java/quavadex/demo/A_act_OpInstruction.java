@@ -24,8 +24,7 @@ public class A_act_OpInstruction extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Global_Variable.context=this;
         Global_Variable.sharedPreferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
-        String theme =  Global_Variable.sharedPreferences.getString("ThemeType", "");
-        Global_Variable.constant_data_file.setTheme(theme);
+        Global_Variable.constant_data_file.setTheme(Global_Variable.sharedPreferences.getString("ThemeType", ""));
 
         Global_Variable.v_test_Qqnt=0;
         Global_Variable.v_test_name=Global_Variable.sharedPreferences.getString("test_name","");
