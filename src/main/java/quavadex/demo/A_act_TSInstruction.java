@@ -50,20 +50,20 @@ public class A_act_TSInstruction extends AppCompatActivity {
         // other package fetches them over the network with "GetTestInst".
         if (Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.concepteducations")) {
             try {
-                Cursor run_QUERY;
-                run_QUERY = Global_Variable.sqLiteDatabase.rawQuery("Select * from test_instruction where test_id = ?", new String[]{String.valueOf(Global_Variable.v_test_id)});
-                if (run_QUERY != null) {
-                    if (run_QUERY.getCount() > 0) {
-                        run_QUERY.moveToFirst();
+                Cursor cursor;
+                cursor = Global_Variable.sqLiteDatabase.rawQuery("Select * from test_instruction where test_id = ?", new String[]{String.valueOf(Global_Variable.v_test_id)});
+                if (cursor != null) {
+                    if (cursor.getCount() > 0) {
+                        cursor.moveToFirst();
                         // Only the first matching row is used.
-                        Global_Variable.test_Instruction = run_QUERY.getString(run_QUERY.getColumnIndex("responseData"));
+                        Global_Variable.test_Instruction = cursor.getString(cursor.getColumnIndex("responseData"));
                     } else {
                         Global_Variable.test_Instruction = "";
                     }
                 } else {
                     Global_Variable.test_Instruction = "";
                 }
-                run_QUERY.close();
+                cursor.close();
                 if (Global_Variable.test_Instruction != null && !Global_Variable.test_Instruction.isEmpty()) {
                     JSONObject jsonObject = new JSONObject(Global_Variable.test_Instruction);
                     // The key contains a space. optString returns "" when the key is absent.
@@ -140,13 +140,13 @@ public class A_act_TSInstruction extends AppCompatActivity {
         try {
             // The default is "0", so a test with no saved row counts as not yet attempted.
             Global_Variable.test_attempted = "0";
-            Cursor run_QUERY;
-            run_QUERY = Global_Variable.sqLiteDatabase.rawQuery("Select test_attempt from save_test where test_id = ?", new String[]{String.valueOf(Global_Variable.v_test_id)});
-            if (run_QUERY != null) {
-                if (run_QUERY.getCount() > 0) {
+            Cursor cursor;
+            cursor = Global_Variable.sqLiteDatabase.rawQuery("Select test_attempt from save_test where test_id = ?", new String[]{String.valueOf(Global_Variable.v_test_id)});
+            if (cursor != null) {
+                if (cursor.getCount() > 0) {
                     // If several rows match, the last row's value wins.
-                    while (run_QUERY.moveToNext()) {
-                        Global_Variable.test_attempted = run_QUERY.getString(run_QUERY.getColumnIndex("test_attempt"));
+                    while (cursor.moveToNext()) {
+                        Global_Variable.test_attempted = cursor.getString(cursor.getColumnIndex("test_attempt"));
                     }
                 }
             }
@@ -176,16 +176,16 @@ public class A_act_TSInstruction extends AppCompatActivity {
                                 // Settings may use either "|" or "#" as a separator, so "|" is
                                 // turned into "#" before splitting. For example,
                                 // "SECTIONTIME:30,45|X:1" becomes ["SECTIONTIME:30,45", "X:1"].
-                                String v_arr_ExSettings[] = settings.replace("|", "#").split("#");
+                                String sets[] = settings.replace("|", "#").split("#");
                                 // IDs and names are paired by position. The ID list must be at
                                 // least as long as the name list.
-                                String v_arr_SubIDs[] = Global_Variable.v_arr_SubIDs.get(i).split(",");
+                                String strSubIDs[] = Global_Variable.v_arr_SubIDs.get(i).split(",");
                                 String v_sub_name[] = Global_Variable.v_arr_subNM.get(i).split(",");
                                 // settings are "KEY:value" pairs; SECTIONTIME holds one minute value per section
-                                if (v_arr_ExSettings.length > 0) {
-                                    for (int z = 0; z < v_arr_ExSettings.length; z++) {
-                                        if (v_arr_ExSettings[z].contains(":")) {
-                                            String setting[] = v_arr_ExSettings[z].split(":");
+                                if (sets.length > 0) {
+                                    for (int z = 0; z < sets.length; z++) {
+                                        if (sets[z].contains(":")) {
+                                            String setting[] = sets[z].split(":");
                                             // Only entries with exactly one colon are read. A
                                             // value that itself contains ":" splits into three
                                             // parts and is ignored.
@@ -226,7 +226,7 @@ public class A_act_TSInstruction extends AppCompatActivity {
                                         // thread.
                                         String timeInMilliseconds = String.valueOf(TimeUnit.MINUTES.toMillis(Integer.parseInt(Global_Variable.HmpSectionTimeTemp.get(v_sub_name[j]))));
                                         Global_Variable.sqLiteDatabase.execSQL("INSERT INTO test_section(time_left, test_id, sec_id, sec_name, is_submitted) VALUES(?, ?, ?, ?, 'false');",
-                                                new Object[]{timeInMilliseconds, Global_Variable.v_arr_EXID.get(i), v_arr_SubIDs[j], v_sub_name[j]});
+                                                new Object[]{timeInMilliseconds, Global_Variable.v_arr_EXID.get(i), strSubIDs[j], v_sub_name[j]});
                                     }
                                 }
                             }
@@ -287,7 +287,7 @@ public class A_act_TSInstruction extends AppCompatActivity {
             } else {
                 log_cnt();
             }
-            run_QUERY.close();
+            cursor.close();
         } catch (Exception e) {
             Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);
             e.printStackTrace();
