@@ -2477,13 +2477,13 @@ public class A_act_OLT extends AppCompatActivity {
                 } else if (CHKBOX) {
 
                     boolean change = false;
-                    boolean check_radiobutton_1 = chk1 && chkBox_1.isChecked() ? true : false;
-                    boolean check_radiobutton_2 = chk2 && chkBox_2.isChecked() ? true : false;
-                    boolean check_radiobutton_3 = chk3 && chkBox_3.isChecked() ? true : false;
-                    boolean check_radiobutton_4 = chk4 && chkBox_4.isChecked() ? true : false;
-                    boolean check_radiobutton_5 = chk5 && chkBox_5.isChecked() ? true : false;
+                    boolean check_chkbox_1 = chk1 && chkBox_1.isChecked() ? true : false;
+                    boolean check_chkbox_2 = chk2 && chkBox_2.isChecked() ? true : false;
+                    boolean check_chkbox_3 = chk3 && chkBox_3.isChecked() ? true : false;
+                    boolean check_chkbox_4 = chk4 && chkBox_4.isChecked() ? true : false;
+                    boolean check_chkbox_5 = chk5 && chkBox_5.isChecked() ? true : false;
 
-                    if (check_radiobutton_1 || check_radiobutton_2 || check_radiobutton_3 || check_radiobutton_4 || check_radiobutton_5) {
+                    if (check_chkbox_1 || check_chkbox_2 || check_chkbox_3 || check_chkbox_4 || check_chkbox_5) {
                         change = true;
                         qstatus = 4;
                     }
@@ -2586,12 +2586,12 @@ public class A_act_OLT extends AppCompatActivity {
                     }
                 } else if (CHKBOX) {
 
-                    boolean check_radiobutton_1 = chk1 && chkBox_1.isChecked() ? true : false;
-                    boolean check_radiobutton_2 = chk2 && chkBox_2.isChecked() ? true : false;
-                    boolean check_radiobutton_3 = chk3 && chkBox_3.isChecked() ? true : false;
-                    boolean check_radiobutton_4 = chk4 && chkBox_4.isChecked() ? true : false;
-                    boolean check_radiobutton_5 = chk5 && chkBox_5.isChecked() ? true : false;
-                    if (!check_radiobutton_1 && !check_radiobutton_2 && !check_radiobutton_3 && !check_radiobutton_4 && !check_radiobutton_5) {
+                    boolean check_chkbox_1 = chk1 && chkBox_1.isChecked() ? true : false;
+                    boolean check_chkbox_2 = chk2 && chkBox_2.isChecked() ? true : false;
+                    boolean check_chkbox_3 = chk3 && chkBox_3.isChecked() ? true : false;
+                    boolean check_chkbox_4 = chk4 && chkBox_4.isChecked() ? true : false;
+                    boolean check_chkbox_5 = chk5 && chkBox_5.isChecked() ? true : false;
+                    if (!check_chkbox_1 && !check_chkbox_2 && !check_chkbox_3 && !check_chkbox_4 && !check_chkbox_5) {
                         int last_checked_id = ques_no_rgrp.getCheckedRadioButtonId();
                         try {
                             last_checked_id = get_btn_id(last_checked_id);
