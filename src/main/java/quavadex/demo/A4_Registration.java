@@ -193,7 +193,7 @@ public class A4_Registration extends AppCompatActivity {
 
                             Set<String> keys = mapC.keySet();
                             for (String key : keys) {
-                                String tojson = mapC.get(key).toString();
+                                String entry = mapC.get(key).toString();
                                 String idKey = "";
                                 String valKey = "";
                                 // Entries have the form "id|value". A value with no text ("17|")
@@ -201,8 +201,8 @@ public class A4_Registration extends AppCompatActivity {
                                 // entry is left unchanged. A value containing '|' keeps only the
                                 // text before the second pipe.
                                 if (mapC.get(key).toString().split("\\|").length > 1) {
-                                    idKey = tojson.split("\\|")[0];
-                                    valKey = tojson.split("\\|")[1];
+                                    idKey = entry.split("\\|")[0];
+                                    valKey = entry.split("\\|")[1];
                                 }
                                 if (idKey != "") {
                                     for (int i = 0; i < jsonArray1.length(); i++) {
