@@ -829,7 +829,7 @@ public class A_act_OLT extends AppCompatActivity {
     }
 
     /**
-     * Chooses one input style from BLKTYP:
+     * Chooses one input style from BLKTYP.
      */
     void setOptionsCntrol() {
 
@@ -1076,7 +1076,7 @@ public class A_act_OLT extends AppCompatActivity {
     }
 
     /**
-     * Shows question no. In order, it:
+     * Shows question no.
      */
     void display_question(final int no) {
         try {
