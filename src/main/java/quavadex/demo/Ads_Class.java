@@ -265,9 +265,9 @@ public class Ads_Class {
                 // Pixels divided by density*160 give inches per side; e.g. 1080x1920 at density
                 // 3.0 gives 2.25 and 4.0, a 4.59-inch diagonal, so the last branch sets 55*3 = 165
                 // px.
-                wi_1 = (double) dm_1.widthPixels / (double) (dm_1.density * 160);
+                wi_1 = (double) dm_1.widthPixels / (double) (dm_1.density * DisplayMetrics.DENSITY_DEFAULT);
                 x_1 = Math.pow(wi_1, 2);
-                hi_1 = (double) dm_1.heightPixels / (double) (dm_1.density * 160);
+                hi_1 = (double) dm_1.heightPixels / (double) (dm_1.density * DisplayMetrics.DENSITY_DEFAULT);
                 y_1 = Math.pow(hi_1, 2);
                 double screenInches_1 = Math.sqrt(x_1 + y_1);
 
@@ -303,9 +303,9 @@ public class Ads_Class {
                 DisplayMetrics dm = Global_Variable.context.getResources().getDisplayMetrics();
                 double x = 0, y = 0, wi = 0,hi=0;
 
-                wi = (double) dm.widthPixels / (double) (dm.density * 160);
+                wi = (double) dm.widthPixels / (double) (dm.density * DisplayMetrics.DENSITY_DEFAULT);
                 x = Math.pow(wi, 2);
-                hi = (double) dm.heightPixels / (double) (dm.density * 160);
+                hi = (double) dm.heightPixels / (double) (dm.density * DisplayMetrics.DENSITY_DEFAULT);
                 y = Math.pow(hi, 2);
                 double screenInches = Math.sqrt(x + y);
 
