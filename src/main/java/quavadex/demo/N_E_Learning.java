@@ -221,16 +221,16 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
         }
 	}
 
-	protected void onActivityResult(int r, int rr, Intent i) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Request code 1 rebuilds the screen so it reloads from preferences and the cache.
-		if (r == 1) {
+		if (requestCode == 1) {
 			recreate();
 		}
 
 	}
 
-	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 	};
 
@@ -281,12 +281,12 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
 
 	public class CustomAdapter extends BaseAdapter {
 		ArrayList<String> result;
-		ArrayList<String> imageId;
+		ArrayList<String> videoKeys;
 		private LayoutInflater inflater = null;
 
-		public CustomAdapter(ArrayList<String> prgmNameList, ArrayList<String> prgmImages) {
-			result = prgmNameList;
-			imageId = prgmImages;
+		public CustomAdapter(ArrayList<String> names, ArrayList<String> keys) {
+			result = names;
+			videoKeys = keys;
 			inflater = (LayoutInflater) Global_Variable.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A list built after loading also closes the shared progress dialog. A dismiss error
             // is reported, not thrown.
@@ -338,8 +338,8 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
                 // through the first VNAME matching this entry, so duplicate names share the first
                 // one's status.
                 if (Global_Variable.v_user_typ == 1) {
-                    String p = Global_Variable.v_arr_6.get(Global_Variable.v_arr_3.indexOf("" + str));
-                    if(p.equalsIgnoreCase("10")){
+                    String status = Global_Variable.v_arr_6.get(Global_Variable.v_arr_3.indexOf("" + str));
+                    if(status.equalsIgnoreCase("10")){
                         rowView.setBackgroundColor(Color.parseColor(Global_Variable.context.getResources().getString(R.color.footer_color)));
                     }
                 }
@@ -353,7 +353,7 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
                     holder.img.initialize(Global_Variable.v_API_KEY, N_E_Learning.this);
                     holder.img.setImageResource(R.drawable.icon_video_loading);
                     // onInitializationSuccess reads this tag as the YouTube video id to load.
-                    holder.img.setTag(imageId.get(position));
+                    holder.img.setTag(videoKeys.get(position));
                     // The row's id carries its list position, so the click handler can recover
                     // which video to play from the view alone.
                     rowView.setId(position);
@@ -362,7 +362,7 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
                         @Override
                         public void onClick(View v) {
                             final int pos = v.getId();
-                            String video_id = imageId.get(pos);
+                            String video_id = videoKeys.get(pos);
                             call_player(video_id);
                         }
                     });
@@ -417,7 +417,7 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
                 Global_Variable.v_arr_1.add("All Tutorials");
             }
 
-			JSONObject jsonObject = new org.json.JSONObject(Global_Variable.v_response_str);
+			JSONObject jsonObject = new JSONObject(Global_Variable.v_response_str);
 			JSONArray jsonarray = jsonObject.getJSONArray("VIDEOS");
             // Only the first element's MSG decides success. An empty VIDEOS array throws here, and
             // the outer catch leaves the lists cleared and nothing shown.
@@ -536,26 +536,26 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
 	void populate_listview() {
 
 		try {
-			ArrayList<String> values = new ArrayList<String>();
-			ArrayList<String> values2 = new ArrayList<String>();
+			ArrayList<String> names = new ArrayList<String>();
+			ArrayList<String> keys = new ArrayList<String>();
 			for (int i = 0; i < Global_Variable.v_arr_3.size(); i++) {
 				// v_type is the spinner position. 0 keeps every video; any other position keeps
 				// only videos whose CAT matches that category, ignoring case.
 				if (Global_Variable.v_type == 0) {
-					values.add(Global_Variable.v_arr_3.get(i));
-					values2.add(Global_Variable.v_arr_4.get(i));
+					names.add(Global_Variable.v_arr_3.get(i));
+					keys.add(Global_Variable.v_arr_4.get(i));
 				} else {
-					String str1 = Global_Variable.v_arr_1.get(Global_Variable.v_type);
-					String str2 = Global_Variable.v_arr_5.get(i);
-					if (str1.equalsIgnoreCase(str2)) {
-						values.add(Global_Variable.v_arr_3.get(i));
-						values2.add(Global_Variable.v_arr_4.get(i));
+					String category = Global_Variable.v_arr_1.get(Global_Variable.v_type);
+					String video_category = Global_Variable.v_arr_5.get(i);
+					if (category.equalsIgnoreCase(video_category)) {
+						names.add(Global_Variable.v_arr_3.get(i));
+						keys.add(Global_Variable.v_arr_4.get(i));
 					}
 				}
 			}
 			// When the filter matches nothing, the adapter is not replaced and the previous list
 			// stays on screen.
-			if (values.size() > 0) {
+			if (names.size() > 0) {
                 // The "White" theme uses DDD as the list background; any other theme uses
                 // footer_color.
                 if (Global_Variable.sharedPreferences.getString("ThemeType",  "").equalsIgnoreCase("White")) {
@@ -565,7 +565,7 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
                     Global_Variable.listView.setBackgroundColor(Color.parseColor(Global_Variable.context.getResources().getString(R.color.footer_color)));
                     Global_Variable.view2.setBackgroundColor(Color.parseColor(Global_Variable.context.getResources().getString(R.color.footer_color)));
                 }
-				CustomAdapter adapter = new CustomAdapter(values, values2);
+				CustomAdapter adapter = new CustomAdapter(names, keys);
 				Global_Variable.listView.setAdapter(adapter);
 				Global_Variable.view1.setVisibility(View.VISIBLE);
 				Global_Variable.view2.setVisibility(View.VISIBLE);
@@ -620,8 +620,8 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
                 // User type 1 may only play videos whose STS is "10"; others get the stored
                 // type_msg. An id not in v_arr_4 gives index -1, so get throws and the error is
                 // reported instead of playing.
-                String p = Global_Variable.v_arr_6.get(Global_Variable.v_arr_4.indexOf("" + video_id));
-                if (p.equalsIgnoreCase("10")) {
+                String status = Global_Variable.v_arr_6.get(Global_Variable.v_arr_4.indexOf("" + video_id));
+                if (status.equalsIgnoreCase("10")) {
                     openPlayer(video_id);
                 } else {
                     Toast.makeText(Global_Variable.context, Global_Variable.v_type_msg, Toast.LENGTH_LONG).show();
