@@ -5,6 +5,7 @@ import quavadex.ayncApiFile.Async_SaveSurveyOption;
 import quavadex.ayncApiFile.Async_Z1_Home;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -239,9 +240,9 @@ public class Z1_Home extends AppCompatActivity {
      * an unknown code does nothing. Most branches call finish() so Home does not stay in the back
      * stack.
      */
-    void callActivity(String position) {
+    void callActivity(String service_code) {
         try {
-            switch (position.trim()) {
+            switch (service_code.trim()) {
                 case "A":
                     // In the survey package, codes A to D record an answer and call the survey API
                     // instead of opening a screen.
@@ -340,9 +341,9 @@ public class Z1_Home extends AppCompatActivity {
                     break;
                 case "L":
                     String urlString = "http://" + Global_Variable.Serv_Name.getServer(Global_Variable.v_package_name) + "/TimeTable/TTData.aspx?cid=" + Global_Variable.v_cid + "&mid=" + Global_Variable.v_mid + "&src=APP";
-                    Intent slideactivity = new Intent(Intent.ACTION_VIEW);
-                    slideactivity.setData(Uri.parse(urlString));
-                    Global_Variable.context.startActivity(slideactivity);
+                    Intent timetable_intent = new Intent(Intent.ACTION_VIEW);
+                    timetable_intent.setData(Uri.parse(urlString));
+                    Global_Variable.context.startActivity(timetable_intent);
 
                     break;
                 case "M":
@@ -358,9 +359,9 @@ public class Z1_Home extends AppCompatActivity {
                     // package opens S_Library and finishes Home.
                     if (Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.staloysius")) {
                         String urlString2 = "http://portal.example/webinfo/ShowLibrary.aspx?cid=116&mid=" + Global_Variable.v_mid;
-                        Intent slide = new Intent(Intent.ACTION_VIEW);
-                        slide.setData(Uri.parse(urlString2));
-                        Global_Variable.context.startActivity(slide);
+                        Intent library_intent = new Intent(Intent.ACTION_VIEW);
+                        library_intent.setData(Uri.parse(urlString2));
+                        Global_Variable.context.startActivity(library_intent);
                     } else {
                         startActivity(new Intent(Global_Variable.context, S_Library.class));
                         finish();
@@ -443,7 +444,7 @@ public class Z1_Home extends AppCompatActivity {
                                         // handle it, the http store page is opened instead. The id
                                         // comes from the stored "packageName" preference.
                                         Global_Variable.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Global_Variable.sharedPreferences.getString("packageName", ""))));
-                                    } catch (android.content.ActivityNotFoundException anfe) {
+                                    } catch (ActivityNotFoundException anfe) {
                                         Global_Variable.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + Global_Variable.sharedPreferences.getString("packageName", ""))));
                                     }
                                     // finish() followed by System.exit(0) ends the whole process,
