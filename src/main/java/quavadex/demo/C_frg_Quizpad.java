@@ -98,8 +98,7 @@ public class C_frg_Quizpad extends AppCompatActivity {
 
         // The screen code is set before fetch_data runs.
         Global_Variable.v_from_screen = "45";
-        Ads_Class ads_class=new Ads_Class();
-        ads_class.fetch_data();
+        new Ads_Class().fetch_data();
 
         // Listview Group expanded listener
         Global_Variable.expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
@@ -125,7 +124,7 @@ public class C_frg_Quizpad extends AppCompatActivity {
             if (is_Internet) {
                 Global_Variable.progressDialog = new ProgressDialog(Global_Variable.context);
                 Global_Variable.progressDialog.setMessage("Please Wait...");
-                Async_QuizPad async_quizPad = new Async_QuizPad();
+                new Async_QuizPad();
             } else {
                 // Without a connection the cached response is shown again, and the refresh spinner
                 // is stopped here because no request will finish it.

@@ -112,8 +112,7 @@ public class D_frg_ScoreBoard extends AppCompatActivity {
 
         // Set before fetch_data runs on the next lines.
         Global_Variable.v_from_screen = "46";
-        Ads_Class ads_class = new Ads_Class();
-        ads_class.fetch_data();
+        new Ads_Class().fetch_data();
 
         // Keeps at most one group open. On API 23+ an expansion without storage permission only
         // records the group in Score_groupPosition and raises the request, leaving
@@ -164,7 +163,7 @@ public class D_frg_ScoreBoard extends AppCompatActivity {
             if (Global_Variable.check_internet_connectivity.isNetworkAvailable(Global_Variable.context)) {
                 Global_Variable.progressDialog = new ProgressDialog(Global_Variable.context);
                 Global_Variable.progressDialog.setMessage("Please Wait...");
-                Async_ScoreBoard async_scoreBoard = new Async_ScoreBoard();
+                new Async_ScoreBoard();
             } else {
                 // Offline: redraw from the cache, show a toast and stop the pull-to-refresh
                 // spinner.

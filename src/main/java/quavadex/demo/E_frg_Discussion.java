@@ -124,8 +124,7 @@ public class E_frg_Discussion extends AppCompatActivity {
         }
 
         Global_Variable.v_from_screen="46";
-        Ads_Class Ad_Obj=new Ads_Class();
-        Ad_Obj.fetch_data();
+        new Ads_Class().fetch_data();
 
         // Collapse the last expanded group when another group expands
         Global_Variable.expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {

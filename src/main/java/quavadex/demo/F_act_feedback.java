@@ -59,7 +59,7 @@ public class F_act_feedback extends AppCompatActivity {
             Global_Variable.progressDialog.setMessage("Please Wait...");
 
 
-            Async_Feedback_List async_feedback_list = new Async_Feedback_List();
+            new Async_Feedback_List();
 
         } else {
             // Offline, only a toast is shown and the list stays empty.

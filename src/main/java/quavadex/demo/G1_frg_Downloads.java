@@ -90,8 +90,7 @@ public class G1_frg_Downloads extends AppCompatActivity {
             }
         });
         Global_Variable.v_from_screen = "47";
-        Ads_Class obj = new Ads_Class();
-        obj.fetch_data();
+        new Ads_Class().fetch_data();
     }
 
     void call_api() {

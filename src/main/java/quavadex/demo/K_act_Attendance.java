@@ -141,8 +141,7 @@ public class K_act_Attendance extends AppCompatActivity {
         Global_Variable.v_from_screen = "53";
 
         //class for call api and set data for show ads in app
-        Ads_Class ads_class = new Ads_Class();
-        ads_class.fetch_data();
+        new Ads_Class().fetch_data();
 
         // The first request loads courses. v_Paper is cleared so display_data does not take the
         // reply for a paper reply.
@@ -866,7 +865,7 @@ public class K_act_Attendance extends AppCompatActivity {
                             Global_Variable.v_text_1 = "Notification_List";
                             Global_Variable.progressDialog = new ProgressDialog(Global_Variable.context);
                             Global_Variable.progressDialog.setMessage("Please Wait...");
-                            Async_Attendance_Submit async_attendance_submit = new Async_Attendance_Submit();
+                            new Async_Attendance_Submit();
                             // The dialog closes only when the network check passes. Offline, it
                             // stays open behind the no-network notice.
                             dialog.dismiss();
@@ -896,7 +895,7 @@ public class K_act_Attendance extends AppCompatActivity {
             if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
                 Global_Variable.progressDialog = new ProgressDialog(Global_Variable.context);
                 Global_Variable.progressDialog.setMessage("Please Wait...");
-                Async_Get_Attendance av = new Async_Get_Attendance();
+                new Async_Get_Attendance();
                 if (Global_Variable.progressDialog != null && Global_Variable.progressDialog.isShowing()) {
                     Global_Variable.progressDialog.dismiss();
                 }
@@ -1018,7 +1017,7 @@ public class K_act_Attendance extends AppCompatActivity {
         try {
             Global_Variable.progressDialog = new ProgressDialog(this);
             Global_Variable.progressDialog.setMessage("Please Wait...");
-            Async_Attendance av = new Async_Attendance();
+            new Async_Attendance();
             if (Global_Variable.progressDialog != null && Global_Variable.progressDialog.isShowing()) {
                 Global_Variable.progressDialog.dismiss();
             }

@@ -103,8 +103,7 @@ public class L_frg_UsefulLinks extends AppCompatActivity {
             }
         });
         Global_Variable.v_from_screen = "47";
-        Ads_Class obj = new Ads_Class();
-        obj.fetch_data();
+        new Ads_Class().fetch_data();
     }    //onCreate
 
     //Call API

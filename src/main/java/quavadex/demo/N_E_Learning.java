@@ -194,8 +194,7 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
 
         try {
             Global_Variable.v_from_screen = "43";
-            Ads_Class obj=new Ads_Class();
-            obj.fetch_data();
+            new Ads_Class().fetch_data();
         } catch (Exception e) {
             Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
             e.printStackTrace();

@@ -84,7 +84,7 @@ public class SurveyMain extends AppCompatActivity {
             {
                 Global_Variable.progressDialog = new ProgressDialog(Global_Variable.context);
                 Global_Variable.progressDialog.setMessage("Please wait...");
-                Async_Get_PCKGDTL get_pckgdtl = new Async_Get_PCKGDTL();
+                new Async_Get_PCKGDTL();
             }
             else
             {
@@ -101,7 +101,7 @@ public class SurveyMain extends AppCompatActivity {
         try {
             Global_Variable.progressDialog = new ProgressDialog(SurveyMain.this);
             Global_Variable.progressDialog.setMessage("Please Wait...");
-            Async_ConnectSurvey async_connectSurvey = new Async_ConnectSurvey();
+            new Async_ConnectSurvey();
         } catch (Exception e) {
             Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
             e.printStackTrace();

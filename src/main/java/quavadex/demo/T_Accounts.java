@@ -125,8 +125,7 @@ public class T_Accounts extends AppCompatActivity {
 
         //get ads data
         Global_Variable.v_from_screen = "58";// from screen no.
-        Ads_Class ads_class = new Ads_Class();
-        ads_class.fetch_data();
+        new Ads_Class().fetch_data();
     }
 
 
@@ -136,7 +135,7 @@ public class T_Accounts extends AppCompatActivity {
             if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
                 Global_Variable.progressDialog = new ProgressDialog(Global_Variable.context);
                 Global_Variable.progressDialog.setMessage("Please Wait...");
-                Async_Account_Trx_Dtls async_account_trx_dtls = new Async_Account_Trx_Dtls();
+                new Async_Account_Trx_Dtls();
             } else {
                 // Offline: redraw the cache and stop the swipe spinner, which would otherwise keep
                 // turning.

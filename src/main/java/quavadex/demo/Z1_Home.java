@@ -143,16 +143,15 @@ public class Z1_Home extends AppCompatActivity {
             } else {
                 Global_Variable.v_text_1 = "fromHomeScreen";
             }
-            Async_Z1_Home z1_home = new Async_Z1_Home();
+            new Async_Z1_Home();
         } else {
-            Async_Z1_Home z1_home = new Async_Z1_Home();
+            new Async_Z1_Home();
 
         }
 
         // This is set before the ads fetch runs.
         Global_Variable.v_from_screen = "40";
-        Ads_Class ads_class = new Ads_Class();
-        ads_class.fetch_data();
+        new Ads_Class().fetch_data();
 
         // Services are reloaded from preferences on every tap, then the grid position is used as
         // an index into arr_serviceArray. An index outside the list throws, and the error is
@@ -180,7 +179,7 @@ public class Z1_Home extends AppCompatActivity {
             Global_Variable.progressDialog = new ProgressDialog(Z1_Home.this);
             Global_Variable.progressDialog.setMessage("Please Wait...");
 
-            Async_SaveSurveyOption ssu = new Async_SaveSurveyOption();
+            new Async_SaveSurveyOption();
 
         } catch (Exception re) {
             Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), re);
@@ -454,7 +453,7 @@ public class Z1_Home extends AppCompatActivity {
                                 }
                             }
                     );
-            AlertDialog alert = builder.show();
+            builder.show();
         } catch (Exception re) {
             Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), re);
             re.printStackTrace();
