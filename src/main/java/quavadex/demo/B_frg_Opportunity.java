@@ -6,6 +6,7 @@ import quavadex.ayncApiFile.Async_AdsClick;
 import quavadex.ayncApiFile.Async_AdsFetch;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -43,7 +44,7 @@ public class B_frg_Opportunity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Must be set first: every later step, and Ads_Class, reads the context from here.
         Global_Variable.context = this;
-        Global_Variable.sharedPreferences = getSharedPreferences("user_data", 0);
+        Global_Variable.sharedPreferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
         /*Set Theme Dynamically*/
         Global_Variable.constant_data_file.setTheme(Global_Variable.sharedPreferences.getString("ThemeType", ""));
 
@@ -82,7 +83,7 @@ public class B_frg_Opportunity extends AppCompatActivity {
 
         /*Create Sqlite Object Dynamically
         * After getting this Object Create a table*/
-        Global_Variable.sqLiteDatabase = Global_Variable.context.openOrCreateDatabase("eduapp_database", 0, null);
+        Global_Variable.sqLiteDatabase = Global_Variable.context.openOrCreateDatabase("eduapp_database", Context.MODE_PRIVATE, null);
         // Created if absent so show_data's select works on first run; Ads_Class reads the same
         // table.
         Global_Variable.sqLiteDatabase.execSQL
@@ -211,9 +212,8 @@ public class B_frg_Opportunity extends AppCompatActivity {
             // Element 0 carries the MSG flag for the whole response. An empty array throws here,
             // and the catch skips both the list and the Ads_Class step.
             JSONObject jb_msg = jarr.getJSONObject(0);
-            String str_true = jb_msg.getString("MSG");
 
-            if (str_true.equalsIgnoreCase("true")) {
+            if (jb_msg.getString("MSG").equalsIgnoreCase("true")) {
 
                 /*We Extract Data From ADVERTISEMENT Array*/
 
@@ -262,10 +262,10 @@ public class B_frg_Opportunity extends AppCompatActivity {
                         // e.g. "&lt;i&gt;x&lt;/i&gt;" becomes italic "x".
                         desc_str= Html.fromHtml(desc_str).toString();
 
-                        Spanned h_i = Html.fromHtml(desc_str);
+                        Spanned desc_text = Html.fromHtml(desc_str);
 
                         TextView hoding_desc = new TextView(Global_Variable.context);
-                        hoding_desc.setText(h_i);
+                        hoding_desc.setText(desc_text);
                         // The tag is the array index, matching v_arr_1 and v_arr_2 as filled
                         // above.
                         hoding_desc.setTag(i);
@@ -277,13 +277,13 @@ public class B_frg_Opportunity extends AppCompatActivity {
                         Global_Variable.linearLayout.addView(hoding_desc);
 
 
-                        View fourword_line_view = new View(Global_Variable.context);
+                        View divider_view = new View(Global_Variable.context);
 
                         // Divider height is 2 raw pixels, not dp.
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
-                        fourword_line_view.setLayoutParams(params);
-                        fourword_line_view.setBackgroundColor(Color.parseColor("#888888"));
-                        Global_Variable.linearLayout.addView(fourword_line_view);
+                        divider_view.setLayoutParams(params);
+                        divider_view.setBackgroundColor(Color.parseColor("#888888"));
+                        Global_Variable.linearLayout.addView(divider_view);
 
                     }
                 }
@@ -353,9 +353,9 @@ public class B_frg_Opportunity extends AppCompatActivity {
                     // a report is sent.
                     int k = Integer.parseInt(tx.getTag().toString());
 
-                    Global_Variable.v_url_address = Global_Variable.v_arr_2.get(Integer.parseInt(""+k));
+                    Global_Variable.v_url_address = Global_Variable.v_arr_2.get(k);
 
-                    Global_Variable.v_ad_id = Integer.parseInt(Global_Variable.v_arr_1.get(Integer.parseInt(""+k)));
+                    Global_Variable.v_ad_id = Integer.parseInt(Global_Variable.v_arr_1.get(k));
 
                     if(Global_Variable.check_internet_connectivity.isNetworkAvailable(Global_Variable.context)){
 
