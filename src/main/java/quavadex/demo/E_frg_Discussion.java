@@ -540,7 +540,7 @@ public class E_frg_Discussion extends AppCompatActivity {
                                         })
                                         .setPositiveButton("Start", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                Intent cameraIntent =new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
+                                                Intent cameraIntent =new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                                                 // getFileName both returns the path for EXTRA_OUTPUT
                                                 // and stores it in v_media_path. onActivityResult
                                                 // with code 2 then reads that same file.
@@ -574,7 +574,7 @@ public class E_frg_Discussion extends AppCompatActivity {
                                         })
                                         .setPositiveButton("Start", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                Intent cameraIntent =new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                                                Intent cameraIntent =new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getFileName("image"))));
                                                 ((AppCompatActivity) Global_Variable.context).startActivityForResult(cameraIntent, 2);
 

@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +50,7 @@ public class G1_frg_Downloads extends AppCompatActivity {
         Global_Variable.expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
         Global_Variable.ads_layout = (RelativeLayout) findViewById(R.id.ads_relative_layout);
         Global_Variable.ads_scroll_linearLayout = (LinearLayout) findViewById(R.id.ads_linear_layout);
-        Global_Variable.google_mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        Global_Variable.google_mAdView = (AdView) findViewById(R.id.adView);
         Global_Variable.main_ads_layout = (LinearLayout) findViewById(R.id.ads_layout);
         Global_Variable.v_text_1 = "frm_Download";
         Global_Variable.actionBar = getSupportActionBar();

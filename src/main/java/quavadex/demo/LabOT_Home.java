@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdView;
+
 /**
  * Opportunities home screen. Leaving needs two back presses within three seconds.
  */
@@ -30,7 +32,7 @@ public class LabOT_Home extends AppCompatActivity {
         Global_Variable.linearLayout = (LinearLayout) findViewById(R.id.education_layout);
         Global_Variable.ads_layout = (RelativeLayout) findViewById(R.id.ads_relative_layout);
         Global_Variable.ads_scroll_linearLayout = (LinearLayout) findViewById(R.id.ads_linear_layout);
-        Global_Variable.google_mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        Global_Variable.google_mAdView = (AdView) findViewById(R.id.adView);
 
         Global_Variable.actionBar = getSupportActionBar();
         Global_Variable.constant_data_file.set_ActionBar("Opportunities");
