@@ -148,7 +148,7 @@ public class H_frg_Profile extends AppCompatActivity {
             public void onClick(View v) {
                 // Below API 23, camera permission comes from install time, so the dialog opens
                 // straight away.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The result of this request comes back in onRequestPermissionsResult, which
                     // opens the same dialog once access is granted.
                     if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
