@@ -282,8 +282,8 @@ public class I_act_MyIssues extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // The inputs are stored in global fields before the submit request starts.
-                    Global_Variable.v_text_3 = issue_edittext.getText().toString().toString();
-                    Global_Variable.v_text_2 = subject_edittext.getText().toString().toString();
+                    Global_Variable.v_text_3 = issue_edittext.getText().toString();
+                    Global_Variable.v_text_2 = subject_edittext.getText().toString();
 
                     // The subject is checked before the issue, so only one field error shows at a
                     // time.

@@ -494,7 +494,7 @@ public class K_act_Attendance extends AppCompatActivity {
                         Global_Variable.spnrTopic = true;
                         // Chapters carry only names, so the chapter is kept by name rather than by
                         // id. Row 0 does nothing here and leaves the topic spinner as it is.
-                        Global_Variable.v_chapter_nm = Global_Variable.v_arr_9.get(position).toString();
+                        Global_Variable.v_chapter_nm = Global_Variable.v_arr_9.get(position);
                         if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
                             Global_Variable.v_text_1 = "Topic";
                             call_api();
@@ -526,7 +526,7 @@ public class K_act_Attendance extends AppCompatActivity {
                     if (position != 0) {
                         // Topic ids are in v_arr_7 and names in v_arr_8, in the same order. The id
                         // stays a string because "0" has its own meaning below.
-                        Global_Variable.v_topic_id = Global_Variable.v_arr_7.get(position).toString();
+                        Global_Variable.v_topic_id = Global_Variable.v_arr_7.get(position);
                         // topic id "0" means a free-text topic entered in editText3
                         if (Global_Variable.v_topic_id.equalsIgnoreCase("0")) {
                             Global_Variable.editText3.setVisibility(View.VISIBLE);

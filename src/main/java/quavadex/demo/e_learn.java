@@ -237,7 +237,7 @@ public class e_learn extends YouTubeBaseActivity implements
 				progressBar = (ProgressBar) ((ViewGroup) ((ViewGroup) viewGroup
 						.getChildAt(0)).getChildAt(3)).getChildAt(2);
 			} catch (Throwable t) {
-				progressBar = (ProgressBar) findProgressBar(viewGroup);
+				progressBar = findProgressBar(viewGroup);
 			}
 			int visibility = (buff ? View.VISIBLE : View.INVISIBLE);
 			if (progressBar != null) {
