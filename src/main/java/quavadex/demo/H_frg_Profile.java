@@ -211,10 +211,10 @@ public class H_frg_Profile extends AppCompatActivity {
 
                         // cid and mid come from user_data preferences and are appended to the
                         // query as they are.
-                        Uri v_apk_url = Uri.parse("http://eduportal.example/webinfo/EduPins.aspx?cid=" + Global_Variable.v_cid + "&mid=" + Global_Variable.v_mid);
+                        Uri v_portal_url = Uri.parse("http://eduportal.example/webinfo/EduPins.aspx?cid=" + Global_Variable.v_cid + "&mid=" + Global_Variable.v_mid);
 
-                        Intent viewApk = new Intent(Intent.ACTION_VIEW,v_apk_url);
-                        Global_Variable.context.startActivity(viewApk);
+                        Intent viewPortal = new Intent(Intent.ACTION_VIEW,v_portal_url);
+                        Global_Variable.context.startActivity(viewPortal);
                     } else {
                         Global_Variable.constant_data_file.no_network(Global_Variable.context);
                     }
@@ -307,20 +307,20 @@ public class H_frg_Profile extends AppCompatActivity {
 
                     TableRow row = new TableRow(Global_Variable.context);
 
-                    TextView tv2 = new TextView(Global_Variable.context);
-                    tv2.setText(json_data.getString("LBLTTL"));
-                    tv2.setPadding(8, 8, 8, 8);
-                    row.addView(tv2);
+                    TextView label_view = new TextView(Global_Variable.context);
+                    label_view.setText(json_data.getString("LBLTTL"));
+                    label_view.setPadding(8, 8, 8, 8);
+                    row.addView(label_view);
 
-                    TextView tv3 = new TextView(Global_Variable.context);
-                    tv3.setText(":");
-                    tv3.setPadding(8, 8, 8, 8);
-                    row.addView(tv3);
+                    TextView colon_view = new TextView(Global_Variable.context);
+                    colon_view.setText(":");
+                    colon_view.setPadding(8, 8, 8, 8);
+                    row.addView(colon_view);
 
-                    TextView tv = new TextView(Global_Variable.context);
-                    tv.setText(json_data.getString("VAL"));
-                    tv.setPadding(8, 8, 8, 8);
-                    row.addView(tv);
+                    TextView value_view = new TextView(Global_Variable.context);
+                    value_view.setText(json_data.getString("VAL"));
+                    value_view.setPadding(8, 8, 8, 8);
+                    row.addView(value_view);
 
                     row.setBackgroundResource(R.drawable.row_border);
 
