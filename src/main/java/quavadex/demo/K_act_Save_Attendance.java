@@ -196,8 +196,8 @@ public class K_act_Save_Attendance extends AppCompatActivity    {
         chk = (CheckBox) findViewById(R.id.chkAll);
         chk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int itemVis = Global_Variable.listView.getCount();
-                for (int cntChoice = 0; cntChoice < itemVis; cntChoice++) {
+                int itemCount = Global_Variable.listView.getCount();
+                for (int cntChoice = 0; cntChoice < itemCount; cntChoice++) {
                     Global_Variable.listView.setItemChecked(cntChoice, chk.isChecked());
                 }
             }
@@ -208,13 +208,13 @@ public class K_act_Save_Attendance extends AppCompatActivity    {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Keeps the "all" box in step with the rows: it is ticked only when every row is
                 // checked.
-                CheckBox now = (CheckBox) findViewById(R.id.chkAll);
+                CheckBox chkAll = (CheckBox) findViewById(R.id.chkAll);
 
-                int mm = getCheckedItemCount();
-                if (Global_Variable.listView.getCount() == mm) {
-                    now.setChecked(true);
+                int checkedCount = getCheckedItemCount();
+                if (Global_Variable.listView.getCount() == checkedCount) {
+                    chkAll.setChecked(true);
                 } else {
-                    now.setChecked(false);
+                    chkAll.setChecked(false);
                 }
             }
         };
@@ -315,12 +315,12 @@ public class K_act_Save_Attendance extends AppCompatActivity    {
      */
     private int getCheckedItemCount() {
         SparseBooleanArray sba = Global_Variable.listView.getCheckedItemPositions();
-        int mm = 0;
+        int checkedCount = 0;
         for (int i = 0; i < Global_Variable.listView.getCount(); i++)
             if (sba.get(i)) {
-                mm++;
+                checkedCount++;
             }
-        return mm;
+        return checkedCount;
     }
 
     /**
@@ -396,17 +396,17 @@ public class K_act_Save_Attendance extends AppCompatActivity    {
     void show_data() {
         try{
             // If the database failed to open above, this throws and the error is reported instead.
-            Cursor checkTablec = Global_Variable.sqLiteDatabase.rawQuery("Select * from student_attendance", null);
+            Cursor cursor = Global_Variable.sqLiteDatabase.rawQuery("Select * from student_attendance", null);
 
-            if ((checkTablec.getCount()) > 0) {
+            if ((cursor.getCount()) > 0) {
                 // Only the last cached row's responseData is kept in v_response_str. An empty
                 // table leaves the previous value and draws nothing.
-                while (checkTablec.moveToNext()) {
-                    Global_Variable.v_response_str = checkTablec.getString(checkTablec.getColumnIndex("responseData"));
+                while (cursor.moveToNext()) {
+                    Global_Variable.v_response_str = cursor.getString(cursor.getColumnIndex("responseData"));
                 }
                 display_data();
             }
-            checkTablec.close();
+            cursor.close();
         } catch (Exception e) {
             Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(),e);
             e.printStackTrace();
