@@ -49,8 +49,7 @@ public class F_act_feedback extends AppCompatActivity {
         Bundle b= getIntent().getExtras();
         // Without any extras, b is null and this line throws, so callers must always pass
         // "button_text".
-        String temp_str= b.getString("button_text");
-        Global_Variable.constant_data_file.set_ActionBar(temp_str);
+        Global_Variable.constant_data_file.set_ActionBar(b.getString("button_text"));
 
 
 
@@ -113,12 +112,12 @@ public class F_act_feedback extends AppCompatActivity {
                     // empty OPT maps to empty lists.
                     Global_Variable.v_arr_5 = new ArrayList<String>();
                     Global_Variable.v_arr_6 = new ArrayList<String>();
-                    JSONArray jArray1 = json_result.getJSONArray("OPT");
-                    if(jArray1.length() > 0) {
-                        for (int j = 0; j < jArray1.length(); j++) {
-                            JSONObject json_result1 = jArray1.getJSONObject(j);
-                            Global_Variable.v_arr_5.add(json_result1.getString("OPNM"));
-                            Global_Variable.v_arr_6.add(json_result1.getString("OPID"));
+                    JSONArray opt_array = json_result.getJSONArray("OPT");
+                    if(opt_array.length() > 0) {
+                        for (int j = 0; j < opt_array.length(); j++) {
+                            JSONObject option = opt_array.getJSONObject(j);
+                            Global_Variable.v_arr_5.add(option.getString("OPNM"));
+                            Global_Variable.v_arr_6.add(option.getString("OPID"));
                         }
                     }
                     Global_Variable.option_name_list.put(i, Global_Variable.v_arr_5);
