@@ -287,15 +287,15 @@ public class D_frg_ScoreBoard extends AppCompatActivity {
 
                     // RM must exist but may be empty, giving no subject rows. v_arr_10 and
                     // v_arr_11 are filled together and stay the same length.
-                    JSONArray jArray1 = json_result.getJSONArray("RM");
+                    JSONArray rm_array = json_result.getJSONArray("RM");
                     Global_Variable.v_arr_10 = new ArrayList<>();
                     Global_Variable.v_arr_11 = new ArrayList<>();
 
-                    if (jArray1.length() > 0) {
-                        for (int j = 0; j < jArray1.length(); j++) {
-                            JSONObject json_result1 = jArray1.getJSONObject(j);
-                            Global_Variable.v_arr_10.add(json_result1.getString("SNM"));
-                            Global_Variable.v_arr_11.add(json_result1.getString("SMK"));
+                    if (rm_array.length() > 0) {
+                        for (int j = 0; j < rm_array.length(); j++) {
+                            JSONObject subject = rm_array.getJSONObject(j);
+                            Global_Variable.v_arr_10.add(subject.getString("SNM"));
+                            Global_Variable.v_arr_11.add(subject.getString("SMK"));
                         }
                     }
 
@@ -384,9 +384,8 @@ public class D_frg_ScoreBoard extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             Global_Variable.constant_data_file.go_back();
         } else if (item.getItemId() == R.id.help) {
-            TextMatter object = new TextMatter();
             // The help message and title must be set before the dialog opens.
-            Global_Variable.v_hlp_alt_msg = object.getMessage("ScoreBoard");
+            Global_Variable.v_hlp_alt_msg = new TextMatter().getMessage("ScoreBoard");
             Global_Variable.v_hlp_alt_ttl = "About Score Board";
             Global_Variable.constant_data_file.open_help_dialog();
         }
