@@ -606,7 +606,6 @@ public class K_act_Attendance extends AppCompatActivity {
                     Long v_spinner_id = Global_Variable.spinner_2.getSelectedItemId();
                     int v_loop_spin_2 = Integer.parseInt("" + v_spinner_id);
 
-                    int course_id = Global_Variable.v_course_id;
                     // If the course list has not loaded, v_arr_2 is empty and get throws. The
                     // outer catch reports the exception and no screen opens.
                     v_course_nm = "" + Global_Variable.v_arr_2.get(v_loop_spin_2);
@@ -624,7 +623,6 @@ public class K_act_Attendance extends AppCompatActivity {
                         Long v_spinner_admYear = Global_Variable.spinner_AdmYear.getSelectedItemId();
                         int v_loop_AdmYear = Integer.parseInt("" + v_spinner_admYear);
 
-                        int AdmYear_id = Global_Variable.v_AdmYearID;
                         v_admYear_nm = "" + Global_Variable.v_arr_AdmYearVal.get(v_loop_AdmYear);
 
                         if (v_admYear_nm.equalsIgnoreCase("Select Year")) {
@@ -636,7 +634,6 @@ public class K_act_Attendance extends AppCompatActivity {
                         Long v_spinner_id_1 = Global_Variable.spinner_1.getSelectedItemId();
                         int v_loop_spin_1 = Integer.parseInt("" + v_spinner_id_1);
 
-                        int class_id = Global_Variable.v_class_id;
                         v_class_nm = "" + Global_Variable.v_arr_4.get(v_loop_spin_1);
                     }
                     if (Global_Variable.v_arr_6.size() > 0) {

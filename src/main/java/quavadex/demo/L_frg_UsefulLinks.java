@@ -186,7 +186,6 @@ public class L_frg_UsefulLinks extends AppCompatActivity {
                     Global_Variable.listDataHeader. add(group_ttl);
 
                     opt_array = Inner_object.getJSONArray("OPT");
-                           List<String> child1=new ArrayList<>();
                            List<String> child = new ArrayList<String>();
                     for (j = 0; j < opt_array.length(); j++) {
                         Inner_object = opt_array.getJSONObject(j);
