@@ -202,14 +202,14 @@ public class JiwajiScoreBoard  extends AppCompatActivity {
             // shown as a toast.
             if (object.getString("MSG").equalsIgnoreCase("true")) {
                 for (int i = 0; i < scoreboard_details.length(); i++) {
-                    JSONObject object1 = scoreboard_details.getJSONObject(i);
-                    Global_Variable.v_arr_scorBoard_id.add(object1.getString("EXNO"));
+                    JSONObject result = scoreboard_details.getJSONObject(i);
+                    Global_Variable.v_arr_scorBoard_id.add(result.getString("EXNO"));
 
-                    Global_Variable.resultUrl = object1.getString("ANLYSURL");
-                    v_test_name = object1.getString("EXNM");
+                    Global_Variable.resultUrl = result.getString("ANLYSURL");
+                    v_test_name = result.getString("EXNM");
 
                     Button custom_button = new Button(Global_Variable.context);
-                    custom_button.setText(object1.getString("EXNM"));
+                    custom_button.setText(result.getString("EXNM"));
                     // The tag holds the row index that the click handler uses to look up the
                     // matching EXNO.
                     custom_button.setTag(i);
@@ -224,11 +224,11 @@ public class JiwajiScoreBoard  extends AppCompatActivity {
                     Global_Variable.linearLayout.addView(custom_button);
                 }
 
-                SharedPreferences.Editor e1 = Global_Variable.sharedPreferences.edit();
+                SharedPreferences.Editor editor = Global_Variable.sharedPreferences.edit();
                 // Once a successful response has been shown, later visits to this screen skip the
                 // automatic fetch in onCreate.
-                e1.putString("scorebooard_call", "1");
-                e1.commit();
+                editor.putString("scorebooard_call", "1");
+                editor.commit();
             } else {
                 Toast.makeText(Global_Variable.context, object.getString("MSG"), Toast.LENGTH_LONG).show();
 
@@ -259,11 +259,11 @@ public class JiwajiScoreBoard  extends AppCompatActivity {
                 // Only user type 0 may open a result; any other type gets the v_type_msg toast.
                 if (Global_Variable.v_user_typ == 0) {
                     int i = Integer.parseInt(button.getTag().toString());
-                    SharedPreferences.Editor e2 = Global_Variable.sharedPreferences.edit();
+                    SharedPreferences.Editor editor = Global_Variable.sharedPreferences.edit();
                     // The selected id is committed before the network check, so it is stored even
                     // when the device is offline.
-                    e2.putString("jiwajiscoreboard_id", Global_Variable.v_arr_scorBoard_id.get(i));
-                    e2.commit();
+                    editor.putString("jiwajiscoreboard_id", Global_Variable.v_arr_scorBoard_id.get(i));
+                    editor.commit();
                     if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
 
                         view.startAnimation(buttonClick);
