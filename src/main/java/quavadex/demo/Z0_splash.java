@@ -37,8 +37,8 @@ public class Z0_splash extends AppCompatActivity {
             public void run() {
                 // When timer is finished
                 // Start next activity
-                Intent backtohome = new Intent(Z0_splash.this, A0_act_UserPin.class);
-                startActivity(backtohome);
+                Intent pinIntent = new Intent(Z0_splash.this, A0_act_UserPin.class);
+                startActivity(pinIntent);
                 finish();
             }
         }, 3000);

@@ -195,8 +195,8 @@ public class Z1_Home extends AppCompatActivity {
     public void display_dataSurvey() {
         try {
             if (Global_Variable.v_response_str != null) {
-                JSONObject jsonObject_find_error = new JSONObject(Global_Variable.v_response_str);
-                JSONArray array = jsonObject_find_error.getJSONArray("UPLOAD ANS");
+                JSONObject response = new JSONObject(Global_Variable.v_response_str);
+                JSONArray array = response.getJSONArray("UPLOAD ANS");
                 JSONObject jsonObject = array.getJSONObject(0);
                 String msg = jsonObject.getString("MSG");
 

@@ -176,8 +176,8 @@ public class e_learn extends YouTubeBaseActivity implements
 			// 21474836 ms. Before the player is initialized there is nothing to seek.
 			if (youTubePlayer == null)
 				return;
-			int j = progress * youTubePlayer.getDurationMillis() / 100;
-			youTubePlayer.seekToMillis(j);
+			int millis = progress * youTubePlayer.getDurationMillis() / 100;
+			youTubePlayer.seekToMillis(millis);
 		}
 
 		public void onStartTrackingTouch(SeekBar seekBar) {
