@@ -287,10 +287,10 @@ public class C_frg_Quizpad extends AppCompatActivity {
                         ed.commit();
 
                         Global_Variable.expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-                            public boolean onGroupClick(ExpandableListView arg0, View itemView, int itemPosition,
+                            public boolean onGroupClick(ExpandableListView parent, View itemView, int itemPosition,
                                                         long itemId)
                             {
-                                setListViewHeight(arg0, itemPosition);
+                                setListViewHeight(parent, itemPosition);
                                 // Returning false lets the list go on with its normal expand or
                                 // collapse after the height has been set for the new state.
                                 return false;
@@ -307,9 +307,9 @@ public class C_frg_Quizpad extends AppCompatActivity {
                         ed.commit();
 
                         Global_Variable.expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-                            public boolean onGroupClick(ExpandableListView arg0, View itemView, int itemPosition,
+                            public boolean onGroupClick(ExpandableListView parent, View itemView, int itemPosition,
                                                         long itemId) {
-                                setListViewHeight(arg0, itemPosition);
+                                setListViewHeight(parent, itemPosition);
                                 return false;
                             }
                         });
