@@ -120,11 +120,8 @@ public class Save_OLT_OMR_FDBK {
                     // same index, so the server's lists stay paired by order.
                     for (int i = 0; i < Global_Variable.arr_saved_qid.size(); i++) {
                         if (Global_Variable.v_test_type.equalsIgnoreCase("OLT")) {
-                            if (Global_Variable.arr_saved_qid.get(i).length() > 0) {
-                                if (!Global_Variable.arr_saved_qid.get(i).equalsIgnoreCase("0")) {
-                                    params.put("QNo-" + i, Global_Variable.arr_saved_qid.get(i));
-
-                                }
+                            if (hasQid(i)) {
+                                params.put("QNo-" + i, Global_Variable.arr_saved_qid.get(i));
                             }
                         } else {
                             params.put("QNo-" + i, Global_Variable.arr_saved_qid.get(i));
@@ -133,7 +130,7 @@ public class Save_OLT_OMR_FDBK {
                     }
                     for (int i = 0; i < Global_Variable.arr_saved_ans.size(); i++) {
                         if (Global_Variable.v_test_type.equalsIgnoreCase("OLT")) {
-                            if (Global_Variable.arr_saved_ans.get(i)!=null && Global_Variable.arr_saved_qid.get(i).length() > 0 && !Global_Variable.arr_saved_qid.get(i).equalsIgnoreCase("0")) {
+                            if (Global_Variable.arr_saved_ans.get(i)!=null && hasQid(i)) {
                                 params.put("OpTxt-" + i, Global_Variable.arr_saved_ans.get(i));
                             }
                         } else {
@@ -162,7 +159,7 @@ public class Save_OLT_OMR_FDBK {
                             }
                             params.put("Qstatus-" + i, v_temp + "");
 
-                        } else if (Global_Variable.arr_saved_qid.get(i).length() > 0 && !Global_Variable.arr_saved_qid.get(i).equalsIgnoreCase("0")) {
+                        } else if (hasQid(i)) {
                             params.put("Qstatus-" + i, Global_Variable.qstatus.get(i) + "");
 
                         }
@@ -173,7 +170,7 @@ public class Save_OLT_OMR_FDBK {
                             v_temp = Global_Variable.qtime.get(i);
                             params.put("QTime-" + i, v_temp + "");
 
-                        } else if (Global_Variable.arr_saved_qid.get(i).length() > 0 && !Global_Variable.arr_saved_qid.get(i).equalsIgnoreCase("0")) {
+                        } else if (hasQid(i)) {
                             params.put("QTime-" + i, Global_Variable.qtime.get(i) + "");
 
                         }
@@ -244,6 +241,13 @@ public class Save_OLT_OMR_FDBK {
      * "SaveType=OMR&QNo=12&QNo=15", so names repeat and order carries the index. A null value
      * throws from URLEncoder.encode.
      */
+    /**
+     * Whether the OLT save sends the answer at index i: its question id is neither empty nor "0".
+     */
+    private boolean hasQid(int i) {
+        return Global_Variable.arr_saved_qid.get(i).length() > 0 && !Global_Variable.arr_saved_qid.get(i).equalsIgnoreCase("0");
+    }
+
     private String getPostDataString(HashMap<String, String> params) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
         boolean first = true;

@@ -449,15 +449,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					// this package. A Download tap sets them again from its own row before
 					// get_test reads them, and v_test_Qqnt must parse as an integer.
 					Global_Variable.progressDialog = new ProgressDialog(Global_Variable.context);
-					Global_Variable.v_test_name = get_child_values(groupPosition,0);
-					Global_Variable.v_test_id = v_tst_id_tag;
-					// Child 1's value is the question count. A non-numeric value throws out of
-					// getChildView.
-					Global_Variable.v_test_Qqnt = Integer.parseInt(get_child_values(groupPosition,1));
-					Global_Variable.v_test_duration = Global_Variable.v_arr_2.get(groupPosition);
-					if(Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("OMR+CBT+APP") || Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("CBT")){
-						Global_Variable.v_test_type = "image_open";
-					}
+					set_test_from_row(groupPosition, v_tst_id_tag);
 
 					//btn display Open Test
 					String sql = "Select * from save_test_qno where test_id = ? and qno=1";
@@ -596,13 +588,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 									if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
 										// get_test reads the test and its button from these
 										// shared fields, so they are set again from this row.
-										Global_Variable.v_test_name = get_child_values(groupPosition,0);
-										Global_Variable.v_test_id = v_tst_id_tag;
-										Global_Variable.v_test_Qqnt = Integer.parseInt(get_child_values(groupPosition,1));
-										Global_Variable.v_test_duration = Global_Variable.v_arr_2.get(groupPosition);
-										if(Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("OMR+CBT+APP") || Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("CBT")){
-											Global_Variable.v_test_type = "image_open";
-										}
+										set_test_from_row(groupPosition, v_tst_id_tag);
 										btn_take_test = (Button) v;
 										get_test();
 									}else{
@@ -1670,6 +1656,18 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	//display the child values
+	// Sets the test fields that get_test reads from the group's row. Child 1's value is the
+	// question count; a non-numeric value throws to the caller.
+	void set_test_from_row(int groupPosition, String test_id) {
+		Global_Variable.v_test_name = get_child_values(groupPosition,0);
+		Global_Variable.v_test_id = test_id;
+		Global_Variable.v_test_Qqnt = Integer.parseInt(get_child_values(groupPosition,1));
+		Global_Variable.v_test_duration = Global_Variable.v_arr_2.get(groupPosition);
+		if(Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("OMR+CBT+APP") || Global_Variable.v_arr_1.get(groupPosition).equalsIgnoreCase("CBT")){
+			Global_Variable.v_test_type = "image_open";
+		}
+	}
+
 	String get_child_values(final int groupPosition, final int childPosition){
 		String arr_from_child[] = ((String) getChild(groupPosition, childPosition)).split("¡");
 		return arr_from_child[1];
